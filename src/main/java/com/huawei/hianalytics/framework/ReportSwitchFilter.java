@@ -1,0 +1,17 @@
+package com.huawei.hianalytics.framework;
+
+public class ReportSwitchFilter extends FilterHandler {
+
+    @Override
+    public boolean isFiltered(String tag, String eventType, String filter) {
+        // Only the "quantity" filter mode consults the report switch; other modes pass. A null
+        // filter throws.
+        boolean isQuantity = filter.equals("quantity");
+        if (isQuantity) {
+            boolean eventSwitchStatus = ReflectionUtils.isReportAllowed(tag, eventType);
+            return !eventSwitchStatus;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.huawei.hicaas.common.lib;
+
+public final class R {
+    private R() {
+    }
+}

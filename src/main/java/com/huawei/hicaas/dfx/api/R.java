@@ -1,0 +1,6 @@
+package com.huawei.hicaas.dfx.api;
+
+public final class R {
+    private R() {
+    }
+}

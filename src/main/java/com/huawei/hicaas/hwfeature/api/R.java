@@ -1,0 +1,6 @@
+package com.huawei.hicaas.hwfeature.api;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.huawei.hwcaasservicebase;
+
+public final class R {
+    private R() {
+    }
+}
