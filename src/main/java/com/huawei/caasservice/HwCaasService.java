@@ -16,7 +16,7 @@ import com.huawei.caasservice.agent.AgentCaasServiceManager;
 import com.huawei.caasservice.thirdparty.HwCaasCallback;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.util.HwCaasServiceUtils;
-import com.huawei.caasservice.util.HwLog;
+import com.huawei.hicaas.base.utils.HwLogUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -100,7 +100,7 @@ public class HwCaasService extends Service {
         // uid that sent app info but never registered a callback is not replayed.
         for (Integer appUid : mBackupCaasCallbackArray.keySet()) {
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "sendBackupDataToMeetime.");
+                HwLogUtil.i(TAG, "sendBackupDataToMeetime.");
                 if (appService != null) {
                     // An absent callback ends the whole replay with return, not continue, so every
                     // later uid in the iteration is skipped as well.
@@ -140,7 +140,7 @@ public class HwCaasService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        HwLog.i(TAG, "onCreate.");
+        HwLogUtil.i(TAG, "onCreate.");
         // The static reference is needed by checkCallingUid in the WithUid methods and by callers
         // of getService. It is cleared in onDestroy.
         sService = this;
@@ -162,7 +162,7 @@ public class HwCaasService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        HwLog.i(TAG, "onStartCommand.");
+        HwLogUtil.i(TAG, "onStartCommand.");
         // On O and later a started service must call startForeground, so an empty notification on
         // a silent channel is posted before stopSelf.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -193,7 +193,7 @@ public class HwCaasService extends Service {
 
     @Override
     public void onDestroy() {
-        HwLog.i(TAG, "onDestroy.");
+        HwLogUtil.i(TAG, "onDestroy.");
         // The static state is cleared first so no new caller gets a service that is being torn
         // down. After that the per-uid caches are emptied, so nothing stale is replayed after a
         // restart.
@@ -212,10 +212,10 @@ public class HwCaasService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        HwLog.i(TAG, "onBind.");
+        HwLogUtil.i(TAG, "onBind.");
         // A null intent gets no binder, so the bind fails for that client.
         if (intent == null) {
-            HwLog.e(TAG, "intent is null.");
+            HwLogUtil.e(TAG, "intent is null.");
             return null;
         }
         return mHwCaasBinder;
@@ -230,17 +230,17 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean sendEventToCaasService(int event) throws RemoteException {
-            HwLog.i(TAG, "sendEventToCaasService.");
+            HwLogUtil.i(TAG, "sendEventToCaasService.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service sendEventToCaasService.");
+                HwLogUtil.i(TAG, "use agent service sendEventToCaasService.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).sendEventToCaasServiceWithUid(
                         appUid, event);
                 } else {
-                    HwLog.e(TAG, "sendEventToCaasService failed.");
+                    HwLogUtil.e(TAG, "sendEventToCaasService failed.");
                     return false;
                 }
             }
@@ -249,17 +249,17 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean setContactViewSize(int width, int height) throws RemoteException {
-            HwLog.i(TAG, "setContactViewSize.");
+            HwLogUtil.i(TAG, "setContactViewSize.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service setContactViewSize.");
+                HwLogUtil.i(TAG, "use agent service setContactViewSize.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).setContactViewSizeWithUid(
                         appUid, width, height);
                 } else {
-                    HwLog.e(TAG, "setContactViewSize failed.");
+                    HwLogUtil.e(TAG, "setContactViewSize failed.");
                     return false;
                 }
             }
@@ -269,17 +269,17 @@ public class HwCaasService extends Service {
         @Override
         public boolean setFloatViewLocation(int startX, int startY, int width,
             int height) throws RemoteException {
-            HwLog.i(TAG, "setFloatViewLocation.");
+            HwLogUtil.i(TAG, "setFloatViewLocation.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service setFloatViewLocation.");
+                HwLogUtil.i(TAG, "use agent service setFloatViewLocation.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).setFloatViewLocationWithUid(
                         appUid, startX, startY, width, height);
                 } else {
-                    HwLog.e(TAG, "setFloatViewLocation failed.");
+                    HwLogUtil.e(TAG, "setFloatViewLocation failed.");
                     return false;
                 }
             }
@@ -289,10 +289,10 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean setStartViewBackgroundColor(String backgroundColor) throws RemoteException {
-            HwLog.i(TAG, "setStartViewBackgroundColor.");
+            HwLogUtil.i(TAG, "setStartViewBackgroundColor.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service setStartViewBackgroundColor.");
+                HwLogUtil.i(TAG, "use agent service setStartViewBackgroundColor.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
@@ -307,16 +307,16 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean setAppMode(int appMode) throws RemoteException {
-            HwLog.i(TAG, "setAppMode.");
+            HwLogUtil.i(TAG, "setAppMode.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service setAppMode.");
+                HwLogUtil.i(TAG, "use agent service setAppMode.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).setAppModeWithUid(appUid, appMode);
                 } else {
-                    HwLog.e(TAG, "setAppMode failed.");
+                    HwLogUtil.e(TAG, "setAppMode failed.");
                     return false;
                 }
             }
@@ -326,10 +326,10 @@ public class HwCaasService extends Service {
         @Override
         public boolean registerCallback(HwCaasCallback hwCaasCallback) throws RemoteException {
             if (hwCaasCallback == null) {
-                HwLog.e(TAG, "registerCallback: is null");
+                HwLogUtil.e(TAG, "registerCallback: is null");
                 return false;
             }
-            HwLog.i(TAG, "registerCallback.");
+            HwLogUtil.i(TAG, "registerCallback.");
             int appUid = Binder.getCallingUid();
             // The client callback is wrapped so that ability results are cached for replay. Both
             // the agent path and the local path receive the proxy, not the raw callback.
@@ -338,14 +338,14 @@ public class HwCaasService extends Service {
             // fails and can be replayed later.
             mBackupCaasCallbackArray.put(appUid, callbackProxy);
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service registerCallback.");
+                HwLogUtil.i(TAG, "use agent service registerCallback.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).registerCallbackWithUid(appUid,
                         callbackProxy);
                 } else {
-                    HwLog.e(TAG, "registerCallback failed.");
+                    HwLogUtil.e(TAG, "registerCallback failed.");
                     return false;
                 }
             }
@@ -354,16 +354,16 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean removeCallback() throws RemoteException {
-            HwLog.i(TAG, "removeCallback.");
+            HwLogUtil.i(TAG, "removeCallback.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service removeCallback.");
+                HwLogUtil.i(TAG, "use agent service removeCallback.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).removeCallbackWithUid(appUid);
                 } else {
-                    HwLog.e(TAG, "removeCallback failed.");
+                    HwLogUtil.e(TAG, "removeCallback failed.");
                     return false;
                 }
             }
@@ -373,17 +373,17 @@ public class HwCaasService extends Service {
         @Override
         public int initOrRelaeseVirtualCamera(String cameraDeviceId, String appPkgName,
             int param) throws RemoteException {
-            HwLog.i(TAG, "initOrRelaeseVirtualCamera.");
+            HwLogUtil.i(TAG, "initOrRelaeseVirtualCamera.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service initOrRelaeseVirtualCamera.");
+                HwLogUtil.i(TAG, "use agent service initOrRelaeseVirtualCamera.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).initOrRelaeseVirtualCameraWithUid(
                         appUid, cameraDeviceId, appPkgName, param);
                 } else {
-                    HwLog.e(TAG, "initOrRelaeseVirtualCamera failed.");
+                    HwLogUtil.e(TAG, "initOrRelaeseVirtualCamera failed.");
                     // This method and sendAppInfoToService return int, so a missing agent binder
                     // is reported by throwing RemoteException instead of returning false.
                     throw new RemoteException("bind meetime error");
@@ -395,21 +395,21 @@ public class HwCaasService extends Service {
 
         @Override
         public int sendAppInfoToService(Bundle appInfo) throws RemoteException {
-            HwLog.i(TAG, "sendAppInfoToService.");
+            HwLogUtil.i(TAG, "sendAppInfoToService.");
             int appUid = Binder.getCallingUid();
             // The Bundle is cached before forwarding, so it can be replayed even when the agent is
             // unreachable now. A null Bundle cannot be stored in a ConcurrentHashMap and throws
             // NullPointerException here.
             mBackupAppInfoArray.put(appUid, appInfo);
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service sendAppInfoToService.");
+                HwLogUtil.i(TAG, "use agent service sendAppInfoToService.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).sendAppInfoToServiceWithUid(
                         appUid, appInfo);
                 } else {
-                    HwLog.e(TAG, "sendAppInfoToService failed.");
+                    HwLogUtil.e(TAG, "sendAppInfoToService failed.");
                     throw new RemoteException("bind meetime error");
                 }
             }
@@ -418,19 +418,19 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean setContactViewStyle(int style) throws RemoteException {
-            HwLog.i(TAG, "setContactViewStyle.");
+            HwLogUtil.i(TAG, "setContactViewStyle.");
             int appUid = Binder.getCallingUid();
             // The style is cached before forwarding, for the same reason as the app info.
             mCaasStyleMap.put(appUid, style);
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service setContactViewStyle.");
+                HwLogUtil.i(TAG, "use agent service setContactViewStyle.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).setContactViewStyleWithUid(
                         appUid, style);
                 } else {
-                    HwLog.e(TAG, "setContactViewStyle failed.");
+                    HwLogUtil.e(TAG, "setContactViewStyle failed.");
                     return false;
                 }
             }
@@ -439,17 +439,17 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean setCustomDisplayInfo(Bundle appInfo) throws RemoteException {
-            HwLog.i(TAG, "setCustomDisplayInfo.");
+            HwLogUtil.i(TAG, "setCustomDisplayInfo.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service setCustomDisplayInfo.");
+                HwLogUtil.i(TAG, "use agent service setCustomDisplayInfo.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).setCustomDisplayInfoWithUid(
                         appUid, appInfo);
                 } else {
-                    HwLog.e(TAG, "setCustomDisplayInfo failed.");
+                    HwLogUtil.e(TAG, "setCustomDisplayInfo failed.");
                     return false;
                 }
             }
@@ -458,17 +458,17 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean hasCaaSContacts(int remoteAppType) throws RemoteException {
-            HwLog.i(TAG, "hasMatchingContacts.");
+            HwLogUtil.i(TAG, "hasMatchingContacts.");
             int appUid = Binder.getCallingUid();
             if (mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "use agent service hasMatchingContacts.");
+                HwLogUtil.i(TAG, "use agent service hasMatchingContacts.");
                 IBinder binder = mAgentCaasServiceManager.getService("com.huawei.caasservice.HwCaasService",
                         true);
                 if (binder != null) {
                     return HwCaasServiceAidl.Stub.asInterface(binder).hasCaaSContactsWithUid(
                         appUid, remoteAppType);
                 } else {
-                    HwLog.e(TAG, "hasCaaSContacts failed.");
+                    HwLogUtil.e(TAG, "hasCaaSContacts failed.");
                     return false;
                 }
             }
@@ -478,7 +478,7 @@ public class HwCaasService extends Service {
         @Override
         public boolean sendEventToCaasServiceWithUid(int appUid,
                 int event) throws RemoteException {
-            HwLog.i(TAG, "sendEventToCaasServiceWithUid." + event);
+            HwLogUtil.i(TAG, "sendEventToCaasServiceWithUid." + event);
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.sendEventToCaasServiceProcess(appUid, event);
         }
@@ -486,7 +486,7 @@ public class HwCaasService extends Service {
         @Override
         public boolean setContactViewSizeWithUid(int appUid, int width,
                 int height) throws RemoteException {
-            HwLog.i(TAG, "setContactViewSizeWithUid.");
+            HwLogUtil.i(TAG, "setContactViewSizeWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.setContactViewSizeProcess(appUid, width, height);
         }
@@ -494,7 +494,7 @@ public class HwCaasService extends Service {
         @Override
         public boolean setFloatViewLocationWithUid(int appUid, int startX, int startY, int width,
                 int height) throws RemoteException {
-            HwLog.i(TAG, "setFloatViewLocationWithUid.");
+            HwLogUtil.i(TAG, "setFloatViewLocationWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.setFloatViewLocationProcess(appUid, startX, startY, width,
                     height);
@@ -509,7 +509,7 @@ public class HwCaasService extends Service {
 
         @Override
         public boolean setAppModeWithUid(int appUid, int appMode) throws RemoteException {
-            HwLog.i(TAG, "setAppModeWithUid.");
+            HwLogUtil.i(TAG, "setAppModeWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.setAppModeProcess(appUid, appMode);
         }
@@ -517,14 +517,14 @@ public class HwCaasService extends Service {
         @Override
         public boolean registerCallbackWithUid(int appUid,
                 HwCaasCallback hwCaasCallback) throws RemoteException {
-            HwLog.i(TAG, "registerCallbackWithUid.");
+            HwLogUtil.i(TAG, "registerCallbackWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.registerCallbackProcess(appUid, hwCaasCallback);
         }
 
         @Override
         public boolean removeCallbackWithUid(int appUid) throws RemoteException {
-            HwLog.i(TAG, "removeCallbackWithUid.");
+            HwLogUtil.i(TAG, "removeCallbackWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.removeCallbackProcess(appUid);
         }
@@ -532,7 +532,7 @@ public class HwCaasService extends Service {
         @Override
         public int initOrRelaeseVirtualCameraWithUid(int appUid, String cameraDeviceId, String appPkgName,
                 int param) throws RemoteException {
-            HwLog.i(TAG, "initOrRelaeseVirtualCameraWithUid.");
+            HwLogUtil.i(TAG, "initOrRelaeseVirtualCameraWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.initOrRelaeseVirtualCameraProcess(appUid, cameraDeviceId,
                     appPkgName, param);
@@ -541,7 +541,7 @@ public class HwCaasService extends Service {
         @Override
         public int sendAppInfoToServiceWithUid(int appUid,
                 Bundle appInfo) throws RemoteException {
-            HwLog.i(TAG, "sendAppInfoToServiceWithUid.");
+            HwLogUtil.i(TAG, "sendAppInfoToServiceWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.sendAppInfoToServiceProcess(appUid, appInfo);
         }
@@ -549,7 +549,7 @@ public class HwCaasService extends Service {
         @Override
         public boolean setContactViewStyleWithUid(int appUid,
                 int style) throws RemoteException {
-            HwLog.i(TAG, "setContactViewStyleWithUid.");
+            HwLogUtil.i(TAG, "setContactViewStyleWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.setContactViewStyleProcess(appUid, style);
         }
@@ -557,7 +557,7 @@ public class HwCaasService extends Service {
         @Override
         public boolean setCustomDisplayInfoWithUid(int appUid,
                 Bundle appInfo) throws RemoteException {
-            HwLog.i(TAG, "setCustomDisplayInfoWithUid.");
+            HwLogUtil.i(TAG, "setCustomDisplayInfoWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.setCustomDisplayInfoProcess(appUid, appInfo);
         }
@@ -565,7 +565,7 @@ public class HwCaasService extends Service {
         @Override
         public boolean hasCaaSContactsWithUid(int appUid,
                 int remoteAppType) throws RemoteException {
-            HwLog.i(TAG, "hasCaaSContactsWithUid.");
+            HwLogUtil.i(TAG, "hasCaaSContactsWithUid.");
             HwCaasServiceUtils.checkCallingUid(appUid, sService);
             return mHwCaasServiceImpl.hasCaaSContactsProcess(appUid, remoteAppType);
         }
@@ -585,7 +585,7 @@ public class HwCaasService extends Service {
 
             @Override
             public void caasAbilityCallback(int caasAbility) throws RemoteException {
-                HwLog.i(TAG, "caasAbilityCallback appUid: " + appUid + ", ret: " + caasAbility);
+                HwLogUtil.i(TAG, "caasAbilityCallback appUid: " + appUid + ", ret: " + caasAbility);
                 // The result is cached even when the client callback is null, so the replay can
                 // still put it into the app info.
                 mCaasAbilityMap.put(appUid, caasAbility);

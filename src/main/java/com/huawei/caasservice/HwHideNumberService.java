@@ -16,7 +16,7 @@ import com.huawei.caasservice.agent.AgentCaasServiceManager;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.caasservice.thirdparty.IHwCallAbilityCallback;
 import com.huawei.caasservice.util.HwCaasServiceUtils;
-import com.huawei.caasservice.util.HwLog;
+import com.huawei.hicaas.base.utils.HwLogUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,7 +64,7 @@ public class HwHideNumberService extends Service {
     public void sendBackupDataToMeetime(IBinder meetime) throws RemoteException {
         for (Integer backupCallback : this.mBackupCaasCallbackArray.keySet()) {
             if (this.mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(TAG, "sendBackupDataToMeetime.");
+                HwLogUtil.i(TAG, "sendBackupDataToMeetime.");
                 if (meetime != null) {
                     // A uid may have app info recorded but no callback, so the registration step
                     // is skipped instead of sending null.
@@ -106,11 +106,11 @@ public class HwHideNumberService extends Service {
         // isServiceStart/getService never expose a half-built service.
         sIsStarted = true;
         sService = this;
-        HwLog.i(TAG, "onCreate.");
+        HwLogUtil.i(TAG, "onCreate.");
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        HwLog.i(TAG, "onStartCommand.");
+        HwLogUtil.i(TAG, "onStartCommand.");
         // From API 26 a started service has to call startForeground soon after starting, so a
         // channel and an empty notification are created only for that.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -127,7 +127,7 @@ public class HwHideNumberService extends Service {
     }
 
     public void onDestroy() {
-        HwLog.i(TAG, "onDestroy.");
+        HwLogUtil.i(TAG, "onDestroy.");
         this.mHideNumberServiceImpl.onDestroy();
         this.mBackupAppInfoArray.clear();
         this.mBackupCaasCallbackArray.clear();
@@ -143,10 +143,10 @@ public class HwHideNumberService extends Service {
     }
 
     public IBinder onBind(Intent intent) {
-        HwLog.i(TAG, "onBind.");
+        HwLogUtil.i(TAG, "onBind.");
         // A null intent gets no binder, so the client's bind yields nothing.
         if (intent == null) {
-            HwLog.e(TAG, "intent is null.");
+            HwLogUtil.e(TAG, "intent is null.");
             return null;
         }
         return this.mCallBinder;
@@ -208,32 +208,32 @@ public class HwHideNumberService extends Service {
         }
 
         public int queryCallAbility(String number, int type) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "queryCallAbility.");
+            HwLogUtil.i(HwHideNumberService.TAG, "queryCallAbility.");
             int uid = Binder.getCallingUid();
             if (HwHideNumberService.this.mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(HwHideNumberService.TAG, "use agent service queryCallAbility.");
+                HwLogUtil.i(HwHideNumberService.TAG, "use agent service queryCallAbility.");
                 IBinder meetime = HwHideNumberService.this.mAgentCaasServiceManager
                         .getService("com.huawei.caasservice.HwHideNumberService", true);
                 if (meetime != null) {
                     return IHwCaasHideNumber.Stub.asInterface(meetime).queryCallAbilityWithUid(uid, number, type);
                 }
-                HwLog.e(HwHideNumberService.TAG, "queryCallAbility failed.");
+                HwLogUtil.e(HwHideNumberService.TAG, "queryCallAbility failed.");
                 throw new RemoteException("bind meetime error");
             }
             return HwHideNumberService.this.mHideNumberServiceImpl.queryCallAbilityProcess(uid, number, type);
         }
 
         public int makeCall(String number, int type, Bundle appInfo) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "makeCall.");
+            HwLogUtil.i(HwHideNumberService.TAG, "makeCall.");
             int uid = Binder.getCallingUid();
             if (HwHideNumberService.this.mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(HwHideNumberService.TAG, "use agent service makeCall.");
+                HwLogUtil.i(HwHideNumberService.TAG, "use agent service makeCall.");
                 IBinder meetime = HwHideNumberService.this.mAgentCaasServiceManager
                         .getService("com.huawei.caasservice.HwHideNumberService", true);
                 if (meetime != null) {
                     return IHwCaasHideNumber.Stub.asInterface(meetime).makeCallWithUid(uid, number, type, appInfo);
                 }
-                HwLog.e(HwHideNumberService.TAG, "makeCall failed.");
+                HwLogUtil.e(HwHideNumberService.TAG, "makeCall failed.");
                 throw new RemoteException("bind meetime error");
             }
             return HwHideNumberService.this.mHideNumberServiceImpl.makeCallProcess(uid, number, type, appInfo);
@@ -241,10 +241,10 @@ public class HwHideNumberService extends Service {
 
         public boolean registerCallback(IHwCallAbilityCallback callback) throws RemoteException {
             if (callback == null) {
-                HwLog.e(HwHideNumberService.TAG, "registerCallback: is null");
+                HwLogUtil.e(HwHideNumberService.TAG, "registerCallback: is null");
                 return false;
             }
-            HwLog.i(HwHideNumberService.TAG, "registerCallback.");
+            HwLogUtil.i(HwHideNumberService.TAG, "registerCallback.");
             int uid = Binder.getCallingUid();
             // The proxy, not the raw client callback, is stored and registered, so ability updates
             // always pass through the backup map.
@@ -253,13 +253,13 @@ public class HwHideNumberService extends Service {
             // it available for sendBackupDataToMeetime.
             HwHideNumberService.this.mBackupCaasCallbackArray.put(uid, callbackProxy);
             if (HwHideNumberService.this.mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(HwHideNumberService.TAG, "use agent service registerCallback.");
+                HwLogUtil.i(HwHideNumberService.TAG, "use agent service registerCallback.");
                 IBinder meetime = HwHideNumberService.this.mAgentCaasServiceManager
                         .getService("com.huawei.caasservice.HwHideNumberService", true);
                 if (meetime != null) {
                     return IHwCaasHideNumber.Stub.asInterface(meetime).registerCallbackWithUid(uid, callbackProxy);
                 }
-                HwLog.e(HwHideNumberService.TAG, "registerCallback failed.");
+                HwLogUtil.e(HwHideNumberService.TAG, "registerCallback failed.");
                 // The boolean calls report agent unavailability as false instead of throwing.
                 return false;
             }
@@ -268,37 +268,37 @@ public class HwHideNumberService extends Service {
         }
 
         public boolean removeCallback() throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "removeCallback.");
+            HwLogUtil.i(HwHideNumberService.TAG, "removeCallback.");
             int uid = Binder.getCallingUid();
             // It is removed locally even if the agent call later fails. mCaasAbilityMap keeps this
             // uid's entry.
             HwHideNumberService.this.mBackupCaasCallbackArray.remove(uid);
             if (HwHideNumberService.this.mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(HwHideNumberService.TAG, "use agent service removeCallback.");
+                HwLogUtil.i(HwHideNumberService.TAG, "use agent service removeCallback.");
                 IBinder meetime = HwHideNumberService.this.mAgentCaasServiceManager
                         .getService("com.huawei.caasservice.HwHideNumberService", true);
                 if (meetime != null) {
                     return IHwCaasHideNumber.Stub.asInterface(meetime).removeCallbackWithUid(uid);
                 }
-                HwLog.e(HwHideNumberService.TAG, "removeCallback failed.");
+                HwLogUtil.e(HwHideNumberService.TAG, "removeCallback failed.");
                 return false;
             }
             return HwHideNumberService.this.mHideNumberServiceImpl.removeCallbackProcess(uid);
         }
 
         public int sendAppInfoToService(Bundle appInfo) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "sendAppInfoToService.");
+            HwLogUtil.i(HwHideNumberService.TAG, "sendAppInfoToService.");
             int uid = Binder.getCallingUid();
             // A null appInfo is rejected by ConcurrentHashMap.put and throws here.
             HwHideNumberService.this.mBackupAppInfoArray.put(uid, appInfo);
             if (HwHideNumberService.this.mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(HwHideNumberService.TAG, "use agent service sendAppInfoToService.");
+                HwLogUtil.i(HwHideNumberService.TAG, "use agent service sendAppInfoToService.");
                 IBinder meetime = HwHideNumberService.this.mAgentCaasServiceManager
                         .getService("com.huawei.caasservice.HwHideNumberService", true);
                 if (meetime != null) {
                     return IHwCaasHideNumber.Stub.asInterface(meetime).sendAppInfoToServiceWithUid(uid, appInfo);
                 }
-                HwLog.e(HwHideNumberService.TAG, "sendAppInfoToService failed.");
+                HwLogUtil.e(HwHideNumberService.TAG, "sendAppInfoToService failed.");
                 // Unlike queryCallAbility and makeCall, a missing agent gives 0 here instead of an
                 // exception.
                 return 0;
@@ -308,54 +308,54 @@ public class HwHideNumberService extends Service {
         }
 
         public int makeCallByNumber(String number, int type) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "makeCallByNumber.");
+            HwLogUtil.i(HwHideNumberService.TAG, "makeCallByNumber.");
             int uid = Binder.getCallingUid();
             if (HwHideNumberService.this.mAgentCaasServiceManager.isEnableAgent()) {
-                HwLog.i(HwHideNumberService.TAG, "use agent service makeCallByNumber.");
+                HwLogUtil.i(HwHideNumberService.TAG, "use agent service makeCallByNumber.");
                 IBinder meetime = HwHideNumberService.this.mAgentCaasServiceManager
                         .getService("com.huawei.caasservice.HwHideNumberService", true);
                 if (meetime != null) {
                     return IHwCaasHideNumber.Stub.asInterface(meetime).makeCallByNumberWithUid(uid, number, type);
                 }
-                HwLog.e(HwHideNumberService.TAG, "makeCallByNumber failed.");
+                HwLogUtil.e(HwHideNumberService.TAG, "makeCallByNumber failed.");
                 throw new RemoteException("bind meetime error");
             }
             return HwHideNumberService.this.mHideNumberServiceImpl.makeCallByNumberProcess(uid, number, type);
         }
 
         public int queryCallAbilityWithUid(int uid, String number, int type) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "queryCallAbilityWithUid.");
+            HwLogUtil.i(HwHideNumberService.TAG, "queryCallAbilityWithUid.");
             // This is given the static service reference, which is null once onDestroy has run.
             HwCaasServiceUtils.checkCallingUid(uid, HwHideNumberService.sService);
             return HwHideNumberService.this.mHideNumberServiceImpl.queryCallAbilityProcess(uid, number, type);
         }
 
         public int makeCallWithUid(int uid, String number, int type, Bundle appInfo) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "makeCallWithUid.");
+            HwLogUtil.i(HwHideNumberService.TAG, "makeCallWithUid.");
             HwCaasServiceUtils.checkCallingUid(uid, HwHideNumberService.sService);
             return HwHideNumberService.this.mHideNumberServiceImpl.makeCallProcess(uid, number, type, appInfo);
         }
 
         public boolean registerCallbackWithUid(int uid, IHwCallAbilityCallback callback) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "registerCallbackWithUid.");
+            HwLogUtil.i(HwHideNumberService.TAG, "registerCallbackWithUid.");
             HwCaasServiceUtils.checkCallingUid(uid, HwHideNumberService.sService);
             return HwHideNumberService.this.mHideNumberServiceImpl.registerCallbackProcess(uid, callback);
         }
 
         public boolean removeCallbackWithUid(int uid) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "removeCallbackWithUid.");
+            HwLogUtil.i(HwHideNumberService.TAG, "removeCallbackWithUid.");
             HwCaasServiceUtils.checkCallingUid(uid, HwHideNumberService.sService);
             return HwHideNumberService.this.mHideNumberServiceImpl.removeCallbackProcess(uid);
         }
 
         public int sendAppInfoToServiceWithUid(int uid, Bundle appInfo) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "sendAppInfoToServiceWithUid.");
+            HwLogUtil.i(HwHideNumberService.TAG, "sendAppInfoToServiceWithUid.");
             HwCaasServiceUtils.checkCallingUid(uid, HwHideNumberService.sService);
             return HwHideNumberService.this.mHideNumberServiceImpl.sendAppInfoToServiceProcess(uid, appInfo);
         }
 
         public int makeCallByNumberWithUid(int uid, String number, int type) throws RemoteException {
-            HwLog.i(HwHideNumberService.TAG, "makeCallByNumberWithUid.");
+            HwLogUtil.i(HwHideNumberService.TAG, "makeCallByNumberWithUid.");
             HwCaasServiceUtils.checkCallingUid(uid, HwHideNumberService.sService);
             return HwHideNumberService.this.mHideNumberServiceImpl.makeCallByNumberProcess(uid, number, type);
         }

@@ -42,6 +42,11 @@ public interface IP2pCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
         public static IP2pCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

@@ -43,6 +43,11 @@ public interface IP2pService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
         public static IP2pService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

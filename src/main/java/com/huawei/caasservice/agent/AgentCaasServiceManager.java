@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.huawei.caasservice.HwCaasService;
 import com.huawei.caasservice.HwHideNumberService;
-import com.huawei.caasservice.util.HwLog;
+import com.huawei.hicaas.base.utils.HwLogUtil;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -29,13 +29,13 @@ public class AgentCaasServiceManager {
     /**
      * The Sha of Meetime app.
      */
-    private static final String SHA_MEETIME_SIGNATURE =
+    public static final String SHA_MEETIME_SIGNATURE =
             "35DFD81CFAF2CA0126F00B6399F45FB2BBCF6630636C4660BF4C0A132EEEEE4B";
     public static final String CAAS_SERVICE_ACTION = "com.huawei.caasservice.HwCaasService";
     public static final String HIDE_NUMBER_ACTION = "com.huawei.caasservice.HwHideNumberService";
     public static final String HWVOIPSERVICE_PACKAGE_NAME = "com.huawei.hwvoipservice";
     public static final String BIND_MEETIME_ERROR = "bind meetime error";
-    private static final String MEETIME_PACKAGE_NAME = "com.huawei.meetime";
+    public static final String MEETIME_PACKAGE_NAME = "com.huawei.meetime";
     private static final String CAAS_VERSION = "com.huawei.meetime.arch.caasversion";
     private static final String TAG = "AgentCaasServiceManager";
     private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8',
@@ -66,7 +66,7 @@ public class AgentCaasServiceManager {
                 boolean isMeetime = AgentCaasServiceManager.MEETIME_PACKAGE_NAME
                         .equals(intent.getData().getSchemeSpecificPart());
                 if (isMeetime) {
-                    HwLog.i(AgentCaasServiceManager.TAG, "meetime installed");
+                    HwLogUtil.i(AgentCaasServiceManager.TAG, "meetime installed");
                     // The two services are rebound independently, and only those already started
                     // in this process, once Meetime is (re)installed.
                     if (AgentCaasServiceManager.this.isEnableAgent() && HwCaasService.isServiceStart()) {
@@ -84,9 +84,9 @@ public class AgentCaasServiceManager {
             IBinder CaasService = (IBinder)AgentCaasServiceManager.this.
                     mAgentServices.get(AgentCaasServiceManager.CAAS_SERVICE_ACTION);
             if (CaasService == null) {
-                HwLog.i(AgentCaasServiceManager.TAG, "binderDied: CaasService = null");
+                HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied: CaasService = null");
             } else {
-                HwLog.i(AgentCaasServiceManager.TAG, "binderDied ....com.huawei.caasservice.HwCaasService");
+                HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied ....com.huawei.caasservice.HwCaasService");
                 // The death recipient is removed and the cache cleared before unbinding, so a
                 // later bind starts from a clean state.
                 CaasService.unlinkToDeath(this, 0);
@@ -104,9 +104,9 @@ public class AgentCaasServiceManager {
             IBinder HwHideNumberService = (IBinder)AgentCaasServiceManager.this.
                     mAgentServices.get(AgentCaasServiceManager.HIDE_NUMBER_ACTION);
             if (HwHideNumberService == null) {
-                HwLog.i(AgentCaasServiceManager.TAG, "binderDied: HideNumberService = null");
+                HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied: HideNumberService = null");
             } else {
-                HwLog.i(AgentCaasServiceManager.TAG, "binderDied ....com.huawei.caasservice.HwHideNumberService");
+                HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied ....com.huawei.caasservice.HwHideNumberService");
                 HwHideNumberService.unlinkToDeath(this, 0);
                 AgentCaasServiceManager.this.mAgentServices.remove(AgentCaasServiceManager.HIDE_NUMBER_ACTION);
             }
@@ -128,24 +128,24 @@ public class AgentCaasServiceManager {
     private boolean bindAgentService(Context context, String action, ServiceConnection conn,
                                      IBinder.DeathRecipient deathRecipient, boolean isBind) {
         if (context == null) {
-            HwLog.w(TAG, "context is null");
+            HwLogUtil.w(TAG, "context is null");
             return false;
         } else {
-            HwLog.i(TAG, "bindService start, action is " + action);
+            HwLogUtil.i(TAG, "bindService start, action is " + action);
 
             try {
                 if (isBind) {
                     // The signature is checked on every bind, so a reinstalled package with a
                     // different certificate is refused before any intent is built.
                     if (!checkApkSignature(context, MEETIME_PACKAGE_NAME, SHA_MEETIME_SIGNATURE)) {
-                        HwLog.e(TAG, "invalid signature for package " + MEETIME_PACKAGE_NAME);
+                        HwLogUtil.e(TAG, "invalid signature for package " + MEETIME_PACKAGE_NAME);
                         return false;
                     }
                     Intent intent = createIntent(MEETIME_PACKAGE_NAME, action);
                     if (intent != null) {
                         return context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
                     }
-                    HwLog.w(TAG, "bindAgentService the intent to start meetime service maybe null" + action);
+                    HwLogUtil.w(TAG, "bindAgentService the intent to start meetime service maybe null" + action);
                     return false;
                 }
 
@@ -162,11 +162,11 @@ public class AgentCaasServiceManager {
                 context.unbindService(conn);
                 return false;
             } catch (SecurityException e) {
-                HwLog.e(TAG, "bindService fail, SecurityException");
+                HwLogUtil.e(TAG, "bindService fail, SecurityException");
             } catch (IllegalStateException e) {
-                HwLog.e(TAG, "bindService fail, IllegalStateException");
+                HwLogUtil.e(TAG, "bindService fail, IllegalStateException");
             } catch (IllegalArgumentException e) {
-                HwLog.e(TAG, "bindService fail, IllegalArgumentException");
+                HwLogUtil.e(TAG, "bindService fail, IllegalArgumentException");
             }
 
             return false;
@@ -205,10 +205,10 @@ public class AgentCaasServiceManager {
 
     public boolean isEnableAgent() {
         if (this.mContext == null) {
-            HwLog.e(TAG, "context is null");
+            HwLogUtil.e(TAG, "context is null");
             return false;
         } else if (!HWVOIPSERVICE_PACKAGE_NAME.equals(mContext.getPackageName())) {
-            HwLog.i(TAG, "not caasservice");
+            HwLogUtil.i(TAG, "not caasservice");
             return false;
         } else {
             int meetimeCaasVersion = getIntMetaData(this.mContext, MEETIME_PACKAGE_NAME, CAAS_VERSION);
@@ -221,12 +221,12 @@ public class AgentCaasServiceManager {
     }
 
     public void startAgentService(String action) {
-        HwLog.i(TAG,  "startAgentService" + action);
+        HwLogUtil.i(TAG,  "startAgentService" + action);
         bindService(action, true);
     }
 
     public void stopAgentService(String action) {
-        HwLog.i(TAG, "stopAgentService" + action);
+        HwLogUtil.i(TAG, "stopAgentService" + action);
         bindService(action, false);
     }
 
@@ -244,7 +244,7 @@ public class AgentCaasServiceManager {
                         this.mHwHideNumberServiceConnection, this.mHwHideNumberServiceDeathRecipient, isBind);
                 break;
             default:
-                HwLog.e(TAG, "unsupport action:" + action);
+                HwLogUtil.e(TAG, "unsupport action:" + action);
         }
         return result;
     }
@@ -259,7 +259,7 @@ public class AgentCaasServiceManager {
                 try {
                     Thread.sleep(BIND_SERVICE_REPLAY_INTERVAL);
                 } catch (InterruptedException e) {
-                    HwLog.e(TAG, "bind service failed.");
+                    HwLogUtil.e(TAG, "bind service failed.");
                 }
                 ++i;
             }
@@ -298,25 +298,25 @@ public class AgentCaasServiceManager {
             try {
                 PackageManager pm = context.getPackageManager();
                 if (pm == null) {
-                    HwLog.e(TAG, "PackageManager is null.");
+                    HwLogUtil.e(TAG, "PackageManager is null.");
                     return DEFAULT_INT_METADATA;
                 }
 
                 // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null and
                 // every lookup would fall back to -1.
                 ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 128);
-                HwLog.i(TAG, "Get metadata appInfo:" + appInfo);
+                HwLogUtil.i(TAG, "Get metadata appInfo:" + appInfo);
                 if (appInfo != null && appInfo.metaData != null) {
                     result = appInfo.metaData.getInt(key, DEFAULT_INT_METADATA);
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                HwLog.e(TAG, "Get metadata fail, package not exist.");
+                HwLogUtil.e(TAG, "Get metadata fail, package not exist.");
             }
 
-            HwLog.i(TAG, "Get metadata:" + result);
+            HwLogUtil.i(TAG, "Get metadata:" + result);
             return result;
         } else {
-            HwLog.e(TAG, "Get metadata fail, parameter is null.");
+            HwLogUtil.e(TAG, "Get metadata fail, parameter is null.");
             return result;
         }
     }
@@ -329,7 +329,7 @@ public class AgentCaasServiceManager {
                 packageInfo = pm.getPackageInfo(packageName,
                         PackageManager.GET_SIGNING_CERTIFICATES);
             } catch (PackageManager.NameNotFoundException e) {
-                HwLog.e(TAG, "package not found");
+                HwLogUtil.e(TAG, "package not found");
                 return false;
             }
 
@@ -347,7 +347,7 @@ public class AgentCaasServiceManager {
             }
 
             if (signatures == null) {
-                HwLog.e(TAG, "checkApkSignature fail, signatures is null");
+                HwLogUtil.e(TAG, "checkApkSignature fail, signatures is null");
                 return false;
             }
             // The expected value is an uppercase hex SHA-256, so the case here must match what
@@ -355,7 +355,7 @@ public class AgentCaasServiceManager {
             return sha256.equals(signatureSha256(signatures));
 
         } else {
-            HwLog.e(TAG, "parameters exception");
+            HwLogUtil.e(TAG, "parameters exception");
             return false;
         }
     }
@@ -375,7 +375,7 @@ public class AgentCaasServiceManager {
                 return toHexString(md.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            HwLog.e(TAG, "sha256 not supported");
+            HwLogUtil.e(TAG, "sha256 not supported");
         }
         return ret;
     }
@@ -406,7 +406,7 @@ public class AgentCaasServiceManager {
                     }
                     service.linkToDeath(AgentCaasServiceManager.this.mCaasServiceDeathRecipient, 0);
                 } catch (RemoteException e) {
-                    HwLog.e(AgentCaasServiceManager.TAG, "onServiceConnected: find disconnect");
+                    HwLogUtil.e(AgentCaasServiceManager.TAG, "onServiceConnected: find disconnect");
                 }
                 // The binder is cached even when sending or linking threw RemoteException.
                 // getService may then return a binder that is already dead.
@@ -416,7 +416,7 @@ public class AgentCaasServiceManager {
         }
 
         public void onServiceDisconnected(ComponentName name) {
-            HwLog.w(AgentCaasServiceManager.TAG, "hwcaasserivce disconnected");
+            HwLogUtil.w(AgentCaasServiceManager.TAG, "hwcaasserivce disconnected");
             // A disconnect is treated as a full stop: unlink, drop the cache, unbind. A new bind
             // happens only through getService, startAgentService or the install receiver.
             AgentCaasServiceManager.this.bindService(AgentCaasServiceManager.CAAS_SERVICE_ACTION, false);
@@ -435,7 +435,7 @@ public class AgentCaasServiceManager {
                     }
                     service.linkToDeath(AgentCaasServiceManager.this.mHwHideNumberServiceDeathRecipient, 0);
                 } catch (RemoteException e) {
-                    HwLog.e(AgentCaasServiceManager.TAG, "onServiceConnected: find disconnect");
+                    HwLogUtil.e(AgentCaasServiceManager.TAG, "onServiceConnected: find disconnect");
                 }
 
                 // As with the CaaS connection, the binder is stored after the linking attempt
@@ -445,7 +445,7 @@ public class AgentCaasServiceManager {
         }
 
         public void onServiceDisconnected(ComponentName name) {
-            HwLog.w(AgentCaasServiceManager.TAG, "hwHideNumberService disconnected");
+            HwLogUtil.w(AgentCaasServiceManager.TAG, "hwHideNumberService disconnected");
             // Mirrors the CaaS connection and tears down the hide-number binding on disconnect.
             AgentCaasServiceManager.this.bindService(AgentCaasServiceManager.HIDE_NUMBER_ACTION, false);
         }

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.hicaas.base.utils.CheckApkSignaturesUtil;
+import com.huawei.caasservice.agent.AgentCaasServiceManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -204,7 +204,7 @@ public class AgentServiceManager {
             if (needStart) {
                 // The bind is refused unless the meetime package passes the signature check, so no
                 // connection is ever opened to a differently signed package with that name.
-                if (!CheckApkSignaturesUtil.checkApkSignature(context, MEETIME_PACKAGE_NAME, "35DFD81CFAF2CA0126F00B6399F45FB2BBCF6630636C4660BF4C0A132EEEEE4B")) {
+                if (!AgentCaasServiceManager.checkApkSignature(context, MEETIME_PACKAGE_NAME, "35DFD81CFAF2CA0126F00B6399F45FB2BBCF6630636C4660BF4C0A132EEEEE4B")) {
                     Log.e(TAG, "invalid signature for package com.huawei.meetime");
                     return;
                 }

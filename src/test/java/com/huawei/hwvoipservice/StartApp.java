@@ -1,0 +1,42 @@
+package com.huawei.hwvoipservice;
+
+import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
+import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
+import com.huawei.hicaas.base.agent.AgentServiceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/**
+ * Starts the app in its host: Robolectric creates HwPhoneApplication from the manifest, then each
+ * exported service is bound by its action and called once. Run with
+ * {@code mvn -q test -Dtest=StartApp}; surefire's own run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        print("application", RuntimeEnvironment.getApplication().getClass().getName());
+        print("agent enabled", AgentServiceManager.getInstance().isEnableAgent());
+        print("HwCaasService hasCaaSContacts",
+            HwCaasServiceAidl.Stub.asInterface(Host.bind("com.huawei.caasservice.HwCaasService"))
+                .hasCaaSContacts(0));
+        print("HwHideNumberService queryCallAbility",
+            IHwCaasHideNumber.Stub.asInterface(Host.bind("com.huawei.caasservice.HwHideNumberService"))
+                .queryCallAbility("13800000000", 0));
+        print("HiCallService isSupportHiCallCapability",
+            IHwVoipManager.Stub.asInterface(Host.bind(AgentServiceManager.HI_CALL_SERVICE_ACTION))
+                .isSupportHiCallCapability());
+        print("CallTransferService startTransfer",
+            IHiCallTransferManager.Stub.asInterface(Host.bind(AgentServiceManager.CALL_TRANSFER_ACTION))
+                .startTransfer(new HashMap<>()));
+    }
+
+    private static void print(String what, Object answer) {
+        System.out.println("[start] " + what + ": " + answer);
+    }
+}
