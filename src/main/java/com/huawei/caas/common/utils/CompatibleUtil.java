@@ -1,8 +1,11 @@
 package com.huawei.caas.common.utils;
 
 import android.os.Build;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.huawei.hicaas.base.capability.CapabilityId;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -12,6 +15,7 @@ import java.util.Locale;
 
 public class CompatibleUtil {
     private static final String TAG = CompatibleUtil.class.getSimpleName();
+    private static final String IAWARE_SDK_SERVICE_NAME = "IAwareSdkService";
     /**
      * Board platform names compared against the lowercased ro.board.platform value.
      */
@@ -156,5 +160,29 @@ public class CompatibleUtil {
     public static boolean isHarmonySystem() {
         // Comparing from the literal means a null result simply gives false.
         return "harmony".equals(ReflectUtil.invokeStaticMethod("com.huawei.system.BuildEx", "getOsBrand", String.class, ""));
+    }
+
+    /**
+     * A Huawei device running the Huawei system, whose BuildEx class is present.
+     */
+    public static boolean isHwSystem() {
+        return isHwDevice() && CapabilityId.isSupportCapability(CapabilityId.BUILD_EX);
+    }
+
+    /**
+     * The IAware sdk class is present and its service is up.
+     */
+    public static boolean isSupportIAware() {
+        return CapabilityId.isSupportCapability(CapabilityId.IAWARE_SDK_EX)
+                && getService(IAWARE_SDK_SERVICE_NAME) != null;
+    }
+
+    /**
+     * Looks the system service up through the vendor ServiceManagerEx; null when it is missing.
+     */
+    public static IBinder getService(String serviceName) {
+        String className = CapabilityId.getClassName(CapabilityId.SERVICE_MANAGER_EX);
+        return ReflectUtil.invokeStaticMethod(className, "getService", new Class<?>[]{String.class},
+                new Object[]{serviceName}, IBinder.class, null);
     }
 }

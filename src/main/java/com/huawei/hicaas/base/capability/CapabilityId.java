@@ -2,7 +2,7 @@ package com.huawei.hicaas.base.capability;
 
 import android.util.SparseArray;
 
-import com.huawei.hicaas.base.utils.CompatibleUtil;
+import com.huawei.caas.common.utils.CompatibleUtil;
 import com.huawei.hicaas.base.utils.ReflectUtil;
 
 import java.util.BitSet;

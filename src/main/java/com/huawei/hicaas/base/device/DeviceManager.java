@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.huawei.caas.common.DeviceTypeEnum;
-import com.huawei.hicaas.base.utils.CompatibleUtil;
+import com.huawei.caas.common.utils.CompatibleUtil;
 
 public class DeviceManager {
 

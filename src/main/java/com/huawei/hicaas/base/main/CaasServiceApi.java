@@ -22,7 +22,7 @@ import com.huawei.hicaas.base.model.TrsConfig;
 import com.huawei.hicaas.base.utils.CaasCommonUtil;
 import com.huawei.hicaas.base.utils.CaasSharedPreferencesUtil;
 import com.huawei.hicaas.base.utils.ContextHolder;
-import com.huawei.hicaas.base.utils.ThreadExecutor;
+import com.huawei.caas.common.utils.ThreadExecutor;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

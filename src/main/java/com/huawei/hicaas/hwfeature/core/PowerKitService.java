@@ -62,15 +62,15 @@ public class PowerKitService implements IPowerKitService, ResourceApplier {
     private int getTargetType(int resType) {
         int target;
         switch (resType) {
-            case RES_TYPE_CPU:
+            case IPowerKitService.RES_TYPE_CPU:
                 target = 1;
                 break;
 
-            case RES_TYPE_NETWORK:
+            case IPowerKitService.RES_TYPE_NETWORK:
                 target = 512;
                 break;
 
-            case RES_TYPE_ALL:
+            case IPowerKitService.RES_TYPE_ALL:
                 target = 0xFFFF;
                 break;
 

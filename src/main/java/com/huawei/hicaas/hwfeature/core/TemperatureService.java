@@ -1,7 +1,7 @@
 package com.huawei.hicaas.hwfeature.core;
 
 import com.huawei.hicaas.base.factory.ServiceFactory;
-import com.huawei.hicaas.base.utils.ThreadExecutor;
+import com.huawei.caas.common.utils.ThreadExecutor;
 import com.huawei.hicaas.hwfeature.api.ITemperatureService;
 import com.huawei.hicaas.hwfeature.statistical.StatisticalThermalDetect;
 import com.huawei.hicaas.hwfeature.temperature.ThermalDetect;

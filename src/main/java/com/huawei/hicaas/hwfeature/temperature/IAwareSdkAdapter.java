@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.huawei.android.iaware.IAwareSdkEx;
-import com.huawei.hicaas.base.utils.CompatibleUtil;
+import com.huawei.caas.common.utils.CompatibleUtil;
 import com.huawei.hicaas.base.utils.ContextHolder;
 import com.huawei.hicaas.base.utils.ReflectUtil;
 

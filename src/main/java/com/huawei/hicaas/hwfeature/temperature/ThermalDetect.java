@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.huawei.hicaas.base.factory.ServiceFactory;
-import com.huawei.hicaas.base.utils.CompatibleUtil;
+import com.huawei.caas.common.utils.CompatibleUtil;
 import com.huawei.hicaas.dfx.api.IGPVideoService;
 import com.huawei.hicaas.hwfeature.api.ITemperatureService;
 import com.huawei.hicaas.hwfeature.statistical.StatisticalThermalDetect;

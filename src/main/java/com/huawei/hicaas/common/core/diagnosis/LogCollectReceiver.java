@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.huawei.hicaas.base.utils.ContextHolder;
-import com.huawei.hicaas.base.utils.ThreadExecutor;
+import com.huawei.caas.common.utils.ThreadExecutor;
 import com.huawei.hicaas.common.core.utils.CaasLogUtils;
 
 /**

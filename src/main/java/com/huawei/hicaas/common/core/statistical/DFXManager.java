@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.caas.trace.CaasTraceManager;
 import com.huawei.caas.trace.ICaasTraceCallback;
 import com.huawei.hianalytics.util.HiAnalyticTools;
-import com.huawei.hicaas.base.utils.CompatibleUtil;
+import com.huawei.caas.common.utils.CompatibleUtil;
 import com.huawei.hicaas.base.utils.HwLogUtil;
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspSys;

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.hicaas.base.utils.CompatibleUtil;
+import com.huawei.caas.common.utils.CompatibleUtil;
 import com.huawei.hicaas.base.utils.HwLogUtil;
 
 import java.io.File;
