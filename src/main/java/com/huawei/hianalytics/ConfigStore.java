@@ -274,7 +274,7 @@ public class ConfigStore {
      * manifest meta-data "CHANNEL", then "Unknown".
      */
     public static String getChannel(Context context, String str, String str2) {
-        CacheEntry cacheEntry = getConfig(str, str2);
+        ConfigEntry cacheEntry = getConfig(str, str2);
         String value = cacheEntry != null ? cacheEntry.channel : "";
         if (TextUtils.isEmpty(value)) {
             DeviceIdCache helper = AnalyticsManager.getInstance().getHelper();
@@ -312,8 +312,8 @@ public class ConfigStore {
         if (context == null) {
             HiLog.e(TAG_UTILS, "getProcessName context is null.");
             return "";
-        } else if (!TextUtils.isEmpty(ConfigManager.getCachedProcessName())) {
-            return ConfigManager.getCachedProcessName();
+        } else if (!TextUtils.isEmpty(processName)) {
+            return processName;
         } else {
             try {
                 // API 28 added Application.getProcessName(); older releases fall back to the
@@ -336,13 +336,28 @@ public class ConfigStore {
     }
 
     public static String getConfigValue(String str, String str2) {
-        CacheEntry cacheEntry = getConfig(str, str2);
+        ConfigEntry cacheEntry = getConfig(str, str2);
         return cacheEntry != null ? cacheEntry.value : "";
     }
 
-    public static CacheEntry getConfig(String str, String str2) {
+    public static ConfigEntry getConfig(String str, String str2) {
         ServiceInstance serviceInstance = AnalyticsManager.getInstance().getEntry(str);
         return serviceInstance != null ? serviceInstance.getConfig(str2) : null;
+    }
+
+    /**
+     * The tag's oaid for this event type; "" when the tag or type has no config.
+     */
+    public static String getOaid(String tag, String type) {
+        ConfigEntry configEntry = getConfig(tag, type);
+        return configEntry != null ? configEntry.oaid : "";
+    }
+
+    /**
+     * The app id events are stored under: the package name, "" without a context.
+     */
+    public static String getAppId(Context context) {
+        return context == null ? "" : context.getPackageName();
     }
 
     /**

@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // If the upgrade throws, every table is dropped instead of leaving a partly migrated
             // schema; they are not recreated here.
-            ConfigStore.upgradeTables(db);
+            ConfigStore.migrateEventTable(db);
             HiLog.si("MyOpenHelper", "upgrade run success");
 
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class DeviceIdCache {
 
     public int sdkLevel;
 
-    public String romVersion;
+    public String emuiVersion;
 
     public String sdkVersion;
 

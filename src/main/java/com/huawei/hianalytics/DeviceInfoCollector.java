@@ -33,19 +33,19 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
         Context context = holder.appContext;
         // Order of precedence: configured UDID, then configured IMEI, then configured SN, and only
         // after those an id derived from device state.
-        DeviceConfig config = DeviceConfigRegistry.getConfig(request.appId, request.appKey);
+        ConfigEntry config = ConfigStore.getConfig(request.appId, request.appKey);
         String configUdid = config == null || config.udid == null ? "" : config.udid;
         DeviceId deviceId;
         if (!TextUtils.isEmpty(configUdid)) {
             deviceId = new DeviceId(DeviceIdType.UDID, configUdid);
         } else {
-            config = DeviceConfigRegistry.getConfig(request.appId, request.appKey);
+            config = ConfigStore.getConfig(request.appId, request.appKey);
             String configImei = config == null || config.imei == null ? "" : config.imei;
             if (!TextUtils.isEmpty(configImei)) {
                 deviceId = new DeviceId(DeviceIdType.IM_EI, configImei);
             } else {
                 boolean isEmui = DeviceUtil.isEmuiDevice();
-                config = DeviceConfigRegistry.getConfig(request.appId, request.appKey);
+                config = ConfigStore.getConfig(request.appId, request.appKey);
                 String configSn = config == null || config.sn == null ? "" : config.sn;
                 if (!TextUtils.isEmpty(configSn)) {
                     // On non-EMUI devices a configured SN is not sent raw; its SHA-256 hash is
@@ -64,7 +64,7 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
                         // Only a non-empty UDID is cached, so an empty read is retried on each
                         // call.
                         if (TextUtils.isEmpty(cache.udid)) {
-                            cache.udid = ConfigStore.readUdid();
+                            cache.udid = ConfigStore.getUdid();
                         }
                         id = cache.udid;
                     }
@@ -87,7 +87,7 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
                     if (udidFlag != 0) {
                         DeviceIdCache cache = AnalyticsManager.getInstance().getHelper();
                         if (TextUtils.isEmpty(cache.udid)) {
-                            cache.udid = ConfigStore.readUdid();
+                            cache.udid = ConfigStore.getUdid();
                         }
                         id = cache.udid;
                     }
@@ -135,21 +135,21 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
             deviceJson.put("imei", imei1);
             deviceJson.put("udid", udid);
             deviceJson.put("sn", sn1);
-            InstanceEntry entry = AnalyticsManager.getInstance().getEntry(appId);
+            ServiceInstance entry = AnalyticsManager.getInstance().getEntry(appId);
             String upIdBrand = "";
             // Empty string when there is no entry or it has no upId.
             if (!TextUtils.isEmpty(entry != null ? entry.upId : "")) {
-                InstanceEntry currentEntry = AnalyticsManager.getInstance().getEntry(appId);
+                ServiceInstance currentEntry = AnalyticsManager.getInstance().getEntry(appId);
                 upIdBrand = currentEntry != null ? currentEntry.upId : "";
             }
             deviceJson.put("upid_brand", upIdBrand);
             // A null oaid is normalized to "" so the key is always present.
             deviceJson.put("oaid", TextUtils.isEmpty(ConfigStore.getOaid(appId, appKey)) ? ""
                     : ConfigStore.getOaid(appId, appKey));
-            InstanceCache cacheEntry = ConfigStore.getCacheEntry(appId, appKey);
+            ConfigEntry cacheEntry = ConfigStore.getConfig(appId, appKey);
             String upId = "";
             if (!TextUtils.isEmpty(cacheEntry != null ? cacheEntry.busiId : "")) {
-                InstanceCache currentCache = ConfigStore.getCacheEntry(appId, appKey);
+                ConfigEntry currentCache = ConfigStore.getConfig(appId, appKey);
                 if (currentCache != null) {
                     upId = currentCache.busiId;
                 }
@@ -171,18 +171,18 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
     public final String getUuid() {
         // makes sure the holder is initialized
         AppContextHolder.getInstance();
-        InstanceCache cache = ConfigStore.getCacheEntry(appId, appKey);
+        ConfigEntry cache = ConfigStore.getConfig(appId, appKey);
         String cacheUuid = cache != null ? cache.uuid : "";
         if (!TextUtils.isEmpty(cacheUuid)) {
             return cacheUuid;
         }
         String uuid = "";
-        cache = ConfigStore.getCacheEntry(appId, appKey);
+        cache = ConfigStore.getConfig(appId, appKey);
         if (cache != null && cache.memCacheUuidEnabled) {
-            cache = ConfigStore.getCacheEntry(appId, appKey);
+            cache = ConfigStore.getConfig(appId, appKey);
             uuid = cache != null ? cache.memCachedUuid : "";
             if (TextUtils.isEmpty(uuid)) {
-                uuid = ConfigStore.getSpString("global_v2", appId, "");
+                uuid = ConfigStore.getString("global_v2", appId, "");
                 if (!TextUtils.isEmpty(uuid)) {
                     // A value longer than 32 characters is treated as encrypted. When decryption
                     // succeeds, the plain value overwrites the stored one. When it fails, the
@@ -190,19 +190,19 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
                     if (uuid.length() > 32) {
                         String decrypt = AesGcmKS.decrypt("HiAnalytics_Sdk_Uuid_Sp_Key", uuid);
                         if (!TextUtils.isEmpty(decrypt)) {
-                            ConfigStore.putSpString("global_v2", appId, decrypt);
+                            ConfigStore.putString("global_v2", appId, decrypt);
                             uuid = decrypt;
                         }
                     }
-                    cache = ConfigStore.getCacheEntry(appId, appKey);
+                    cache = ConfigStore.getConfig(appId, appKey);
                     if (cache != null) {
                         cache.memCachedUuid = uuid;
                     }
                 }
             }
             if (TextUtils.isEmpty(uuid)) {
-                // The generated uuid is returned, but this method does not store it.
-                uuid = ConfigStore.generateUuid(EnvUtils.getAppContext());
+                // ConfigStore.getUuid also stores a newly generated uuid.
+                uuid = ConfigStore.getUuid(EnvUtils.getAppContext());
             }
         }
         return uuid;
@@ -212,7 +212,7 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
      * A missing or unparsable property string yields a new empty object, never null.
      */
     public final JSONObject getEventsGlobalProperties() {
-        InstanceCache cache = ConfigStore.getCacheEntry(appId, appKey);
+        ConfigEntry cache = ConfigStore.getConfig(appId, appKey);
         String globalPropertyStr = cache != null ? cache.eventsGlobalProperties : "";
         if (!TextUtils.isEmpty(globalPropertyStr)) {
             try {
@@ -234,14 +234,14 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
         Context context = holder.appContext;
 
         String androidId = "";
-        DeviceConfig config = DeviceConfigRegistry.getConfig(appId, appKey);
+        ConfigEntry config = ConfigStore.getConfig(appId, appKey);
         String configAndroidId = config == null || config.androidId == null ? "" : config.androidId;
         if (!TextUtils.isEmpty(configAndroidId)) {
-            config = DeviceConfigRegistry.getConfig(appId, appKey);
+            config = ConfigStore.getConfig(appId, appKey);
             return config == null || config.androidId == null ? "" : config.androidId;
         }
         HiLog.i("HAIP", "getAndroidId(): to getConfigByType()");
-        config = DeviceConfigRegistry.getConfig(appId, appKey);
+        config = ConfigStore.getConfig(appId, appKey);
         if (config != null && config.androidIdEnabled) {
             // Only a non-empty value stays cached; a null context stores "" and is retried next
             // time.

@@ -18,7 +18,7 @@ public class RemoteConfigCache {
     public <T> Map<String, List<T>> parseAndCacheSpecificConfig(String mspJsonStr, String prefKey, Class<T> specificClazz, String configKey, ConfigMapper mapper) {
         // The fetch time is saved before parsing, so it updates even when the response fails to
         // parse or yields no config.
-        ConfigStore.saveLong(prefKey, "ha_remote_config_fetch_time", System.currentTimeMillis());
+        ConfigStore.putLong(prefKey, "ha_remote_config_fetch_time", System.currentTimeMillis());
         AbConfigResponse abConfigResponse = JsonUtils.toObjectNoException(mspJsonStr, AbConfigResponse.class,
                 AbConfigResponse.AbConfigResult.class, AbConfigResponse.AbConfigResult.FeatureConfigValue.class);
         List specificConfigList;
@@ -38,7 +38,7 @@ public class RemoteConfigCache {
             String specificConfigStr = JsonUtils.toJsonNoException(specificConfigMap);
             // The stored key is the preference name plus "_spkey"; for prefKey "ab" it is
             // "ab_spkey".
-            ConfigStore.saveString(prefKey, prefKey + "_spkey", specificConfigStr);
+            ConfigStore.putString(prefKey, prefKey + "_spkey", specificConfigStr);
             return specificConfigMap;
         }
     }

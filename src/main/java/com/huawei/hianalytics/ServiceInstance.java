@@ -13,15 +13,17 @@ public class ServiceInstance {
 
     public String packageName;
 
-    public CacheEntry operConfig;
+    public String upId;
 
-    public CacheEntry maintConfig;
+    public ConfigEntry operConfig;
+
+    public ConfigEntry maintConfig;
 
     /**
      * Only "oper" and "maint" are recognised; any other type, including null, is logged and yields
      * null, so callers must null-check.
      */
-    public CacheEntry getConfig(String type) {
+    public ConfigEntry getConfig(String type) {
         if ("oper".equals(type)) {
             return operConfig;
         } else if ("maint".equals(type)) {
