@@ -1,0 +1,82 @@
+package com.huawei.caas.contacts;
+
+import android.text.TextUtils;
+
+import com.huawei.caas.common.utils.HwLogUtil;
+
+/**
+ * Contact manager of the SDK: keeps who the client is and where the contact server is.
+ */
+public final class HwContactManager {
+    private static final String LOG_TAG = "HwContactManager";
+
+    private static HwContactManager sInstance;
+
+    private final String mUserAgent;
+
+    private final String mDeviceId;
+
+    private final String mVersion;
+
+    private String mServerAddress;
+
+    private int[] mServerPorts;
+
+    private int mAddressType;
+
+    private HwContactManager(String userAgent, String deviceId, String version) {
+        mUserAgent = userAgent;
+        mDeviceId = deviceId;
+        mVersion = version;
+    }
+
+    /**
+     * Creates the manager on the first call; later calls keep the first one.
+     *
+     * @param userAgent client user agent
+     * @param deviceId device id, null before privacy consent
+     * @param version client version
+     * @return the manager
+     */
+    public static synchronized HwContactManager init(String userAgent, String deviceId, String version) {
+        if (sInstance == null) {
+            HwLogUtil.i(LOG_TAG, "create HwContactManager.");
+            sInstance = new HwContactManager(userAgent, deviceId, version);
+        }
+        return sInstance;
+    }
+
+    /**
+     * Gets the manager made by init.
+     *
+     * @return the manager, or null before init
+     */
+    public static synchronized HwContactManager getInstance() {
+        if (sInstance == null) {
+            HwLogUtil.e(LOG_TAG, "getInstance return null");
+        }
+        return sInstance;
+    }
+
+    /**
+     * Sets the contact server.
+     *
+     * @param address server address
+     * @param port server port
+     * @param tlsPort server TLS port
+     * @param pushPort server push port
+     * @param addressType kind of address
+     * @return 0 when set, 1 when the address is empty
+     */
+    public synchronized int setContactServerCfg(String address, int port, int tlsPort, int pushPort,
+        int addressType) {
+        if (TextUtils.isEmpty(address)) {
+            HwLogUtil.e(LOG_TAG, "setContactServerCfg address empty");
+            return 1;
+        }
+        mServerAddress = address;
+        mServerPorts = new int[] {port, tlsPort, pushPort};
+        mAddressType = addressType;
+        return 0;
+    }
+}
