@@ -1,15 +1,29 @@
 package com.huawei.hwvoipservice;
 
+import android.os.IInterface;
+import android.os.Parcel;
+
+import com.huawei.android.iaware.IAwareSdkEx;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
+import com.huawei.hicaas.base.factory.ServiceFactory;
+import com.huawei.hicaas.base.main.CaasServiceApi;
+import com.huawei.hicaas.hwfeature.api.ITemperatureService;
+import com.huawei.hicaas.hwfeature.core.TemperatureService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host: Robolectric creates HwPhoneApplication from the manifest, then each
@@ -34,6 +48,24 @@ public class StartApp {
         print("CallTransferService startTransfer",
             IHiCallTransferManager.Stub.asInterface(Host.bind(AgentServiceManager.CALL_TRANSFER_ACTION))
                 .startTransfer(new HashMap<>()));
+        // Thermal (HWFEATURE) on a board with a strategy: no thermal zones here; then the device's
+        // IAware comes up and reports.
+        ShadowBuild.setBoard("EML");
+        CaasServiceApi.instanceService(TemperatureService.class.getName());
+        ITemperatureService thermal = ServiceFactory.get(ITemperatureService.class);
+        thermal.onOpenCamera();
+        print("TemperatureService level without IAware", thermal.getThermalLevel());
+        ShadowBuild.setManufacturer("HUAWEI");
+        ShadowServiceManager.addBinderService("IAwareSdkService", IInterface.class, () -> null);
+        thermal.onOpenCamera();
+        List<Integer> levels = new ArrayList<>();
+        thermal.addThermalChangeListener(levels::add);
+        Parcel event = Parcel.obtain();
+        event.writeInterfaceToken("com.huawei.iaware.sdk.ThermalCallback");
+        event.writeInt(2);
+        IAwareSdkEx.getCallback().transact(1, event, null, 0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        print("TemperatureService levels seen after IAware reports 2", levels);
     }
 
     private static void print(String what, Object answer) {

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Per-device thermal zone type and two temperature thresholds in whole degrees. Lookup is by brand
+ * Per-device thermal zone type and two temperature thresholds in whole degrees. Lookup is by board
  * code first, then by platform name.
  */
 public class TemperatureStrategyConfig {
@@ -55,7 +55,7 @@ public class TemperatureStrategyConfig {
     private static final int TEMPERATURE_MULTIPLE = 1000;
 
     /**
-     * Filled once in the static block and only read after that. Keys are upper-case brand codes or
+     * Filled once in the static block and only read after that. Keys are upper-case board codes or
      * platform names.
      */
     private static Map<String, TemperatureStrategyConfig> temperatureConfigMap = new HashMap<>();
@@ -112,7 +112,7 @@ public class TemperatureStrategyConfig {
     }
 
     /**
-     * Brand wins when both brand and platform match. No entry is stored under CHIPSET_DEFAULT, so
+     * Board wins when both board and platform match. No entry is stored under CHIPSET_DEFAULT, so
      * with no match this returns null and callers must handle it.
      */
     public static TemperatureStrategyConfig getTemperatureStrategyConfig() {
@@ -135,7 +135,7 @@ public class TemperatureStrategyConfig {
     private static String getProductName() {
         // Upper-cased with a fixed locale so matching against the upper-case keys does not depend
         // on the device language.
-        return Build.BRAND.toUpperCase(Locale.ENGLISH);
+        return Build.BOARD.toUpperCase(Locale.ENGLISH);
     }
 
     /**
