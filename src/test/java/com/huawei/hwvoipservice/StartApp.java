@@ -3,6 +3,7 @@ package com.huawei.hwvoipservice;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
+import com.huawei.hip2p.IP2pService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +23,20 @@ public class StartApp {
     public void start() throws Exception {
         print("application", RuntimeEnvironment.getApplication().getClass().getName());
         print("agent enabled", AgentServiceManager.getInstance().isEnableAgent());
-        print("HwCaasService hasCaaSContacts",
+        print("HwCaasService setContactViewStyle",
             HwCaasServiceAidl.Stub.asInterface(Host.bind("com.huawei.caasservice.HwCaasService"))
-                .hasCaaSContacts(0));
+                .setContactViewStyle(1));
         print("HwHideNumberService queryCallAbility",
             IHwCaasHideNumber.Stub.asInterface(Host.bind("com.huawei.caasservice.HwHideNumberService"))
                 .queryCallAbility("13800000000", 0));
         print("HiCallService isSupportHiCallCapability",
             IHwVoipManager.Stub.asInterface(Host.bind(AgentServiceManager.HI_CALL_SERVICE_ACTION))
                 .isSupportHiCallCapability());
+        IP2pService p2p = IP2pService.Stub.asInterface(Host.bind(AgentServiceManager.P2P_SERVICE_ACTION));
+        P2pRecorder recorder = new P2pRecorder();
+        p2p.registerCallback(recorder);
+        p2p.getLocalDeviceInfo();
+        print("P2pService getLocalDeviceInfo", recorder.answers);
         print("CallTransferService startTransfer",
             IHiCallTransferManager.Stub.asInterface(Host.bind(AgentServiceManager.CALL_TRANSFER_ACTION))
                 .startTransfer(new HashMap<>()));

@@ -151,6 +151,13 @@ public class SharedPreferencesUtils {
         put(context, HI_CALL_ENABLE_STATE, isEnableHicall);
     }
 
+    /**
+     * Reads back what putHiCallEnableState saved; false when unset or the context is null.
+     */
+    public static boolean getHiCallEnableState(Context context) {
+        return getBoolean(context, HI_CALL_ENABLE_STATE);
+    }
+
     public static void putPrivacyState(Context context, boolean isAgreePrivacy) {
         put(context, HICALL_PRIVACY_STATE, isAgreePrivacy);
     }

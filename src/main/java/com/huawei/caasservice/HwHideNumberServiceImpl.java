@@ -1,0 +1,86 @@
+package com.huawei.caasservice;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.huawei.caasservice.thirdparty.IHwCallAbilityCallback;
+import com.huawei.hicaas.base.utils.HwLogUtil;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Local hide-number service, loaded by name by HwHideNumberService when no agent app takes the
+ * calls. It keeps each client's callback and app info by uid. Hidden-number calls and the call
+ * ability of a number are served by the agent app, so this path answers them with failure.
+ */
+public class HwHideNumberServiceImpl implements IHwHideNumberService {
+    private static final String TAG = "HwHideNumberServiceImpl";
+
+    private static final int SUCCESS = 0;
+
+    private static final int FAIL = -1;
+
+    private final Map<Integer, IHwCallAbilityCallback> mCallbacks = new ConcurrentHashMap<>();
+
+    private final Map<Integer, Bundle> mAppInfos = new ConcurrentHashMap<>();
+
+    /**
+     * Built by HwCaasServiceUtils.newProxyInstance with the service's context.
+     *
+     * @param context service context
+     */
+    public HwHideNumberServiceImpl(Context context) {
+    }
+
+    @Override
+    public void onCreate() {
+        HwLogUtil.i(TAG, "onCreate.");
+    }
+
+    @Override
+    public void onDestroy() {
+        mCallbacks.clear();
+        mAppInfos.clear();
+    }
+
+    @Override
+    public int queryCallAbilityProcess(int uid, String number, int type) {
+        HwLogUtil.e(TAG, "no call ability on the local path.");
+        return FAIL;
+    }
+
+    @Override
+    public int makeCallProcess(int uid, String number, int type, Bundle appInfo) {
+        return makeCallByNumberProcess(uid, number, type);
+    }
+
+    @Override
+    public boolean registerCallbackProcess(int uid, IHwCallAbilityCallback callback) {
+        if (callback == null) {
+            return false;
+        }
+        mCallbacks.put(uid, callback);
+        return true;
+    }
+
+    @Override
+    public boolean removeCallbackProcess(int uid) {
+        return mCallbacks.remove(uid) != null;
+    }
+
+    @Override
+    public int sendAppInfoToServiceProcess(int uid, Bundle appInfo) {
+        if (appInfo == null) {
+            return FAIL;
+        }
+        mAppInfos.put(uid, appInfo);
+        return SUCCESS;
+    }
+
+    @Override
+    public int makeCallByNumberProcess(int uid, String number, int type) {
+        HwLogUtil.e(TAG, "no hidden-number call on the local path.");
+        return FAIL;
+    }
+}
