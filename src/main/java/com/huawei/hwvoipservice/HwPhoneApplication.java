@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.huawei.hicaas.base.agent.AgentServiceManager;
 import com.huawei.hicaas.base.utils.HwLogUtil;
+import com.huawei.hicaas.common.core.InitHelper;
 
 public class HwPhoneApplication extends Application {
 
@@ -27,6 +28,7 @@ public class HwPhoneApplication extends Application {
         super.onCreate();
 
         HwLogUtil.i(TAG, "onCreate");
+        InitHelper.getInstance().init(this);
     }
 
     private static synchronized void setApp(HwPhoneApplication app) {

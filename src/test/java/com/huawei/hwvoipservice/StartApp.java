@@ -1,5 +1,7 @@
 package com.huawei.hwvoipservice;
 
+import com.huawei.caas.HwCaasEngine;
+import com.huawei.caas.HwWorkMode;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
@@ -22,6 +24,8 @@ public class StartApp {
     public void start() throws Exception {
         print("application", RuntimeEnvironment.getApplication().getClass().getName());
         print("agent enabled", AgentServiceManager.getInstance().isEnableAgent());
+        print("engine started", "instance " + HwCaasEngine.getInitialInstanceId() + ", solution "
+            + HwCaasEngine.getSolutionId() + ", work mode " + HwWorkMode.getWorkMode());
         print("HwCaasService hasCaaSContacts",
             HwCaasServiceAidl.Stub.asInterface(Host.bind("com.huawei.caasservice.HwCaasService"))
                 .hasCaaSContacts(0));
