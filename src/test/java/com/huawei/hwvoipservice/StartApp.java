@@ -4,6 +4,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 import com.huawei.android.iaware.IAwareSdkEx;
+import com.huawei.caas.HwCaasEngine;
+import com.huawei.caas.HwWorkMode;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
@@ -37,6 +39,8 @@ public class StartApp {
     public void start() throws Exception {
         print("application", RuntimeEnvironment.getApplication().getClass().getName());
         print("agent enabled", AgentServiceManager.getInstance().isEnableAgent());
+        print("engine started", "instance " + HwCaasEngine.getInitialInstanceId() + ", solution "
+            + HwCaasEngine.getSolutionId() + ", work mode " + HwWorkMode.getWorkMode());
         print("HwCaasService setContactViewStyle",
             HwCaasServiceAidl.Stub.asInterface(Host.bind("com.huawei.caasservice.HwCaasService"))
                 .setContactViewStyle(1));
