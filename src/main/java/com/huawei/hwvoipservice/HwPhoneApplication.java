@@ -4,7 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.huawei.hicaas.base.agent.AgentServiceManager;
+import com.huawei.hicaas.base.utils.ContextHolder;
 import com.huawei.hicaas.base.utils.HwLogUtil;
+
+import com.huawei.hwvoipservice.compatible.MeetimePackageManager;
+import com.huawei.hwvoipservice.compatible.MoveSpUtils;
 
 public class HwPhoneApplication extends Application {
 
@@ -20,11 +24,16 @@ public class HwPhoneApplication extends Application {
         // onCreate, so services created later can already query agent mode.
         HwPhoneApplication.setApp(this);
         AgentServiceManager.getInstance().init(this);
+        ContextHolder.getInstance().init(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        // Once per process: the receiver is never unregistered, and the legacy preferences move
+        // before anything reads them; MoveSpUtils saves through ContextHolder, set above.
+        MoveSpUtils.moveSpToNewSp(this);
+        MeetimePackageManager.initPackageReceiver(this);
 
         HwLogUtil.i(TAG, "onCreate");
     }

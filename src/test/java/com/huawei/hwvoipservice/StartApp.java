@@ -1,5 +1,8 @@
 package com.huawei.hwvoipservice;
 
+import android.content.ContentResolver;
+import android.net.Uri;
+
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
@@ -34,6 +37,11 @@ public class StartApp {
         print("CallTransferService startTransfer",
             IHiCallTransferManager.Stub.asInterface(Host.bind(AgentServiceManager.CALL_TRANSFER_ACTION))
                 .startTransfer(new HashMap<>()));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        print("CaasComponentProvider dataMigrate rows", resolver.query(
+            Uri.parse("content://com.huawei.hwvoipservice.component/dataMigrate"), null, null, null, null).getCount());
+        print("CaasHiCallStatusProvider query",
+            resolver.query(Uri.parse("content://com.huawei.hwvoipservice.hicall/status"), null, null, null, null));
     }
 
     private static void print(String what, Object answer) {
