@@ -6,6 +6,8 @@ import android.content.Context;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
 import com.huawei.hicaas.base.utils.HwLogUtil;
 import com.huawei.hicaas.common.core.InitHelper;
+import com.huawei.hwvoipservice.compatible.MeetimePackageManager;
+import com.huawei.hwvoipservice.compatible.MoveSpUtils;
 
 public class HwPhoneApplication extends Application {
 
@@ -29,6 +31,10 @@ public class HwPhoneApplication extends Application {
 
         HwLogUtil.i(TAG, "onCreate");
         InitHelper.getInstance().init(this);
+        // Once per process: the receiver is never unregistered. MoveSpUtils saves through the
+        // ContextHolder that InitHelper has set.
+        MoveSpUtils.moveSpToNewSp(this);
+        MeetimePackageManager.initPackageReceiver(this);
     }
 
     private static synchronized void setApp(HwPhoneApplication app) {

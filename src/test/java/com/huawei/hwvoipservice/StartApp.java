@@ -1,5 +1,7 @@
 package com.huawei.hwvoipservice;
 
+import android.content.ContentResolver;
+import android.net.Uri;
 import android.os.IInterface;
 import android.os.Parcel;
 
@@ -76,6 +78,11 @@ public class StartApp {
         IAwareSdkEx.getCallback().transact(1, event, null, 0);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         print("TemperatureService levels seen after IAware reports 2", levels);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        print("CaasComponentProvider dataMigrate rows", resolver.query(
+            Uri.parse("content://com.huawei.hwvoipservice.component/dataMigrate"), null, null, null, null).getCount());
+        print("CaasHiCallStatusProvider query",
+            resolver.query(Uri.parse("content://com.huawei.hwvoipservice.hicall/status"), null, null, null, null));
     }
 
     private static void print(String what, Object answer) {
