@@ -120,8 +120,7 @@ public final class CaasCommonUtil {
      * Whether HiCall is enabled, as stored by setHiCallState.
      */
     public static boolean getHiCallState() {
-        return SharedPreferencesUtils.getBoolean(ContextHolder.getInstance().getContext(),
-                SharedPreferencesUtils.HI_CALL_ENABLE_STATE);
+        return SharedPreferencesUtils.getHiCallEnableState(ContextHolder.getInstance().getContext());
     }
 
     /**

@@ -10,7 +10,7 @@ public class SharedPreferencesUtils {
     public static final String APP_VERSION_CODE = "version_code";
     public static final String HICALL_PRIVACY_STATE = "hicall_privacy_state";
     private static final String HICALL_PRIVACY_TIME_STAMP = "hicall_privacy_timestamp";
-    public static final String HI_CALL_ENABLE_STATE = "hi_call_enable_state";
+    private static final String HI_CALL_ENABLE_STATE = "hi_call_enable_state";
     public static final String KEY_HAS_REMOVE_OLD_ACCOUNT = "HAS_REMOVE_OLD_ACCOUNT";
     public static final String KEY_HICALL_PHONE_NUMBER = "hicall_phone_number";
     private static final String OLD_SP_NAME = "hwvoip_preference";
