@@ -5,13 +5,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.huawei.caas.capability.HiCallCapabilityManager;
 import com.huawei.caas.common.CaasCookieManager;
 import com.huawei.caas.common.model.HwLogFileInfo;
 import com.huawei.caas.common.rest.RestManager;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.NetUtils;
 import com.huawei.caas.common.utils.ThreadExecutor;
+import com.huawei.caas.net.dns.HiDnsCallBack;
 import com.huawei.usp.UspCfg;
+import com.huawei.usp.UspDns;
 import com.huawei.usp.UspHiBase;
 import com.huawei.usp.UspHttp;
 import com.huawei.usp.UspKmc;
@@ -25,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Caas Engine
@@ -39,6 +44,8 @@ public class HwCaasEngine {
     private static final String ROOT_PEM_CER = "conf/rootcert.pem";
 
     private static final String GSLB_CONF_FILE = "conf/conf.json";
+
+    private static final String FEATURE_CONF_FILE = "conf/initcfg/feature.xml";
 
     private static Context sContext;
 
@@ -80,6 +87,8 @@ public class HwCaasEngine {
             try {
                 copyCertFromAssets(context);
                 copyGSLBConfFromAssets(context);
+                copyFeatureConfFromAssets(context);
+                HiCallCapabilityManager.init(HwCaasUtil.getAppPath(context));
             } catch (IOException e) {
                 HwLogUtil.e(LOG_TAG, "copyFilesFassets happened error.");
             }
@@ -159,6 +168,7 @@ public class HwCaasEngine {
 
         instanceId = UspSys.getInitialInstanceId();
         solutionId = UspSys.instanceSolutionGet(instanceId);
+        UspDns.setCallback(solutionId, new HiDnsCallBack());
         ret = UspProtocol.initial();
         if (ret != 0) {
             HwLogUtil.e(LOG_TAG, "UspProtocol initial fail.");
@@ -276,6 +286,14 @@ public class HwCaasEngine {
                 Log.e(LOG_TAG, "copy GSLB config fail, just delete it");
                 newConfFile.delete();
             }
+        }
+    }
+
+    private void copyFeatureConfFromAssets(Context context) throws IOException {
+        File featureConfFile = new File(HwCaasUtil.getAppPath(context), FEATURE_CONF_FILE);
+        featureConfFile.getParentFile().mkdirs();
+        try (InputStream inputStream = context.getAssets().open(FEATURE_CONF_FILE)) {
+            Files.copy(inputStream, featureConfFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.huawei.hwvoipservice;
 
+import com.huawei.caas.hiconnector.HiConnectorService;
+import com.huawei.caas.hiconnector.HiConnectorUtil;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
@@ -34,6 +36,9 @@ public class StartApp {
         print("CallTransferService startTransfer",
             IHiCallTransferManager.Stub.asInterface(Host.bind(AgentServiceManager.CALL_TRANSFER_ACTION))
                 .startTransfer(new HashMap<>()));
+        print("HiConnectorService getLcsVersion",
+            HiConnectorService.Stub.asInterface(Host.bind(HiConnectorUtil.ACTION_FOR_CAASLINK_SERVICE))
+                .getLcsVersion());
     }
 
     private static void print(String what, Object answer) {

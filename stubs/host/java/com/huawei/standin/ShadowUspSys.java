@@ -3,7 +3,8 @@
  * com.huawei.usp.UspSys): instance and solution ids, a store of native messages, bundles and
  * their fields by handle, and a router that hands each sent message to the component of its
  * destination pid. A stand-in native module registers itself for its pid with register() and
- * answers the Java side with toJava(). Handles are never freed: the host runs briefly.
+ * answers the Java side with toJava(). Handles are never freed: the host runs briefly. Keep-alive
+ * requests are counted.
  */
 package com.huawei.standin;
 
@@ -38,6 +39,9 @@ public class ShadowUspSys {
     private static final Map<Integer, Integer> SOLUTIONS = new ConcurrentHashMap<>();
     private static final Map<Integer, NativeComponent> COMPONENTS = new ConcurrentHashMap<>();
     private static volatile int sInitialInstanceId;
+
+    /** How many times the Java side asked the native link to be kept alive (UspSys.keepAlive). */
+    public static final AtomicInteger KEEP_ALIVES = new AtomicInteger();
 
     /**
      * A module on the native side that gets the messages sent to its pid.
@@ -148,6 +152,12 @@ public class ShadowUspSys {
         if (sInitialInstanceId == 0) {
             sInitialInstanceId = instanceAlloc();
         }
+        return UspSys.JUSP_OK;
+    }
+
+    @Implementation
+    protected static int appKeepAlive() {
+        KEEP_ALIVES.incrementAndGet();
         return UspSys.JUSP_OK;
     }
 

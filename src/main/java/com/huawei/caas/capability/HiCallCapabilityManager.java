@@ -100,6 +100,9 @@ public class HiCallCapabilityManager {
      * @return int 能力开关
      */
     public int getHiCallCapabilityStatus(HiCallCapabilityEnum hcce) {
+        if (hcce == null) {
+            return ERROR_CODE;
+        }
         // 参数为各能力开关在配置中的条目编号
         switch (hcce) {
             case P2P:

@@ -268,11 +268,8 @@ public class NetStateListener {
             }
         });
 
-        // The Wi-Fi receiver field is cleared after unregistering, so a later
-        // startListenPhoneState passes null to registerReceiver.
         if (wifiSignalReceiver != null) {
             context.unregisterReceiver(wifiSignalReceiver);
-            wifiSignalReceiver = null;
         }
     }
 

@@ -1,15 +1,19 @@
 package com.huawei.hicaas.common.core;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.HwWorkMode;
 import com.huawei.caas.common.model.HwLogFileInfo;
 import com.huawei.caas.hiconnector.HiConnectorUtil;
+import com.huawei.caas.hiconnector.server.HiConnectorManager;
+import com.huawei.caas.trace.ICaasTraceCallback;
 import com.huawei.hicaas.base.main.CaasServiceApi;
 import com.huawei.hicaas.base.utils.ContextHolder;
 import com.huawei.hicaas.base.utils.HwLogUtil;
+import com.huawei.hicaas.common.core.statistical.DFXManager;
 import com.huawei.hicaas.common.core.utils.CaasLogUtils;
 
 public class InitHelper {
@@ -67,6 +71,13 @@ public class InitHelper {
         // The work mode is set before HwWorkMode.init so init reads it.
         HwWorkMode.setWorkMode(10, HiConnectorUtil.DP_IPC_TYPE);
         HwWorkMode.init();
+        HiConnectorManager.getInstance(mContext).initServerChannel();
+        DFXManager.init(mContext, (traceId, traceJson) -> {
+            Bundle data = new Bundle();
+            data.putString(ICaasTraceCallback.KEY_TRACEID, traceId);
+            data.putString(ICaasTraceCallback.KEY_TRACESTR, traceJson);
+            HiConnectorManager.getInstance(mContext).reportTraceEvent(data);
+        });
     }
 
     /**
