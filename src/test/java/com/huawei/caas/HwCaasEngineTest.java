@@ -49,6 +49,9 @@ public class HwCaasEngineTest {
     public void nativeAppliesCpuOnlyWithScreenOff() {
         Context context = HwCaasEngine.getContext();
         Map<Integer, String> applied = HuaweiPowerKit.getInstance(context, null).getApplied();
+        // The engine outlives each test: begin from a lit screen and nothing applied.
+        shadowOf(context.getSystemService(PowerManager.class)).setIsInteractive(true);
+        HwCaasUtil.releaseAllResource(context.getPackageName(), null);
         UspHiBase.applyResource(ResourceApplier.RES_TYPE_CPU, null);
         assertTrue(applied.isEmpty());
         shadowOf(context.getSystemService(PowerManager.class)).setIsInteractive(false);

@@ -8,6 +8,8 @@ import android.os.Parcel;
 import com.huawei.android.iaware.IAwareSdkEx;
 import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.HwWorkMode;
+import com.huawei.caas.hiconnector.HiConnectorService;
+import com.huawei.caas.hiconnector.HiConnectorUtil;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
@@ -83,6 +85,9 @@ public class StartApp {
             Uri.parse("content://com.huawei.hwvoipservice.component/dataMigrate"), null, null, null, null).getCount());
         print("CaasHiCallStatusProvider query",
             resolver.query(Uri.parse("content://com.huawei.hwvoipservice.hicall/status"), null, null, null, null));
+        print("HiConnectorService getLcsVersion",
+            HiConnectorService.Stub.asInterface(Host.bind(HiConnectorUtil.ACTION_FOR_CAASLINK_SERVICE))
+                .getLcsVersion());
     }
 
     private static void print(String what, Object answer) {
