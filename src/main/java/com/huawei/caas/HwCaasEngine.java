@@ -8,8 +8,10 @@ import android.util.Log;
 import com.huawei.caas.common.CaasCookieManager;
 import com.huawei.caas.common.model.HwLogFileInfo;
 import com.huawei.caas.common.rest.RestManager;
+import com.huawei.caas.common.security.CaasSecurityManager;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.NetUtils;
+import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.common.utils.ThreadExecutor;
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspHiBase;
@@ -67,6 +69,9 @@ public class HwCaasEngine {
         mInitTls = initTls;
 
         initialBaseModules();
+        // Needs UspSys: the key store key and root key factor, then stored secrets move to that key.
+        CaasSecurityManager.init(context);
+        SharedPreferencesUtils.updateEncryptedData(context);
 
         // Configure update
         HwLogUtil.setLogMask();

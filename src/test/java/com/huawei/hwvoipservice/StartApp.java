@@ -1,8 +1,15 @@
 package com.huawei.hwvoipservice;
 
+import static com.huawei.caas.voipmgr.VoipExample.ACCESS_TOKEN;
+import static com.huawei.caas.voipmgr.VoipExample.ACCOUNT;
+import static com.huawei.caas.voipmgr.VoipExample.DEVICE;
+
+import com.huawei.caas.voipmgr.HwVoipManager;
+import com.huawei.caas.voipmgr.VoipExample;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
+import com.huawei.standin.HiCallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +41,13 @@ public class StartApp {
         print("CallTransferService startTransfer",
             IHiCallTransferManager.Stub.asInterface(Host.bind(AgentServiceManager.CALL_TRANSFER_ACTION))
                 .startTransfer(new HashMap<>()));
+        try (HiCallServer server = new HiCallServer()) {
+            VoipExample.start(server.port());
+            print("VoIP register device", VoipExample.call(cb -> HwVoipManager.getInstance()
+                .getOwnVoIP(ACCESS_TOKEN, VoipExample.registration(ACCOUNT, DEVICE, "+8613800138000"), cb)));
+            print("VoIP own devices", VoipExample.call(cb -> HwVoipManager.getInstance()
+                .getOwnDevices(ACCESS_TOKEN, VoipExample.account(ACCOUNT), cb)));
+        }
     }
 
     private static void print(String what, Object answer) {

@@ -5,29 +5,14 @@ import android.text.TextUtils;
 import com.huawei.caas.common.utils.HwLogUtil;
 
 /**
- * Contact manager of the SDK: keeps who the client is and where the contact server is.
+ * Contact manager of the SDK, with what CaasServiceApi uses: creating it and setting its server.
  */
 public final class HwContactManager {
     private static final String LOG_TAG = "HwContactManager";
 
     private static HwContactManager sInstance;
 
-    private final String mUserAgent;
-
-    private final String mDeviceId;
-
-    private final String mVersion;
-
-    private String mServerAddress;
-
-    private int[] mServerPorts;
-
-    private int mAddressType;
-
-    private HwContactManager(String userAgent, String deviceId, String version) {
-        mUserAgent = userAgent;
-        mDeviceId = deviceId;
-        mVersion = version;
+    private HwContactManager() {
     }
 
     /**
@@ -40,8 +25,8 @@ public final class HwContactManager {
      */
     public static synchronized HwContactManager init(String userAgent, String deviceId, String version) {
         if (sInstance == null) {
-            HwLogUtil.i(LOG_TAG, "create HwContactManager.");
-            sInstance = new HwContactManager(userAgent, deviceId, version);
+            HwLogUtil.i(LOG_TAG, "create HwContactManager, version " + version);
+            sInstance = new HwContactManager();
         }
         return sInstance;
     }
@@ -59,7 +44,7 @@ public final class HwContactManager {
     }
 
     /**
-     * Sets the contact server.
+     * Sets the contact server. Nothing in this tree reads it back.
      *
      * @param address server address
      * @param port server port
@@ -68,15 +53,12 @@ public final class HwContactManager {
      * @param addressType kind of address
      * @return 0 when set, 1 when the address is empty
      */
-    public synchronized int setContactServerCfg(String address, int port, int tlsPort, int pushPort,
-        int addressType) {
+    public int setContactServerCfg(String address, int port, int tlsPort, int pushPort, int addressType) {
         if (TextUtils.isEmpty(address)) {
             HwLogUtil.e(LOG_TAG, "setContactServerCfg address empty");
             return 1;
         }
-        mServerAddress = address;
-        mServerPorts = new int[] {port, tlsPort, pushPort};
-        mAddressType = addressType;
+        HwLogUtil.i(LOG_TAG, "setContactServerCfg port " + port);
         return 0;
     }
 }

@@ -4,20 +4,12 @@ import com.huawei.caas.common.config.CaasConfig;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.usp.UspHiBase;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Login module entry of the SDK: keeps the login settings, switches WBS in the HiBase config and
- * hands each TRS config the login module receives to the registered listener.
+ * Login module entry of the SDK, with what CaasServiceApi uses: settings, the WBS switch in the
+ * HiBase config, and the listener that gets each TRS config the login module receives.
  */
 public final class HwLoginApi {
     private static final String LOG_TAG = "HwLoginApi";
-
-    /**
-     * Login settings by "type:key", e.g. "0:1" the server address and "0:2" its port.
-     */
-    private static final Map<String, String> CONFIGS = new ConcurrentHashMap<>();
 
     private static volatile ITrsConfigListener sTrsConfigListener;
 
@@ -25,27 +17,27 @@ public final class HwLoginApi {
     }
 
     /**
-     * Starts the login module with no settings kept from an earlier start.
+     * Starts the login module.
      */
     public static void init() {
         HwLogUtil.i(LOG_TAG, "init");
-        CONFIGS.clear();
     }
 
     /**
-     * Keeps one login setting.
+     * Takes one login setting (type 0: key 1 the server address, key 2 its port). Nothing in this
+     * tree reads it back.
      *
      * @param cfgType setting group
      * @param key setting key within the group
      * @param value setting value
-     * @return 0 when kept, 1 when the value is null
+     * @return 0 when taken, 1 when the value is null
      */
     public static int setConfig(int cfgType, int key, String value) {
         if (value == null) {
             HwLogUtil.e(LOG_TAG, "setConfig value null, key " + key);
             return 1;
         }
-        CONFIGS.put(cfgType + ":" + key, value);
+        HwLogUtil.i(LOG_TAG, "setConfig " + cfgType + ":" + key);
         return 0;
     }
 

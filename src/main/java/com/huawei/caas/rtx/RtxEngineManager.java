@@ -1,6 +1,8 @@
 package com.huawei.caas.rtx;
 
+import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.utils.HwLogUtil;
+import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.rtx.model.RtxPolicyEntity;
 import com.huawei.caas.voipmgr.common.SupportCallFeature;
 
@@ -90,16 +92,12 @@ public class RtxEngineManager {
     }
 
     /**
-     * Whether an entry of the policy allows early join.
+     * Whether early join is switched on in the TRS config ("1").
      *
-     * @return true if early join is allowed
+     * @return true if early join is on
      */
     public boolean isEarlyJoinEnabled() {
-        for (RtxPolicyEntity policy : mPolicies) {
-            if (policy.getEarlyJoin() == ALLOWED) {
-                return true;
-            }
-        }
-        return false;
+        String earlyJoin = SharedPreferencesUtils.getSupportEarlyJoin(HwCaasEngine.getContext());
+        return SharedPreferencesUtils.SWITCH_ON.equals(earlyJoin);
     }
 }

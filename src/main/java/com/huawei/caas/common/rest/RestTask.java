@@ -303,7 +303,7 @@ public class RestTask implements Runnable {
     }
 
     private boolean checkUseHttps(boolean useHttps, String reqUri) {
-        if (HwVoipManager.getInstance().isHttpDebugEnabled()) {
+        if (HwVoipManager.getInstance() != null && HwVoipManager.getInstance().isHttpDebugEnabled()) {
             // The list is loaded once per process and cached in a static field. Edits to the
             // config file after the first load are not seen. Two threads may both load it, but
             // they produce the same content.

@@ -2,8 +2,8 @@ package com.huawei.caas.rtx.model;
 
 /**
  * One entry of the TRS RTX policy, a JSON array saved under "rtx_policy": whether the RTX engine
- * of rtxType may carry two-party calls, multi-party calls and early join (1 = allowed). Laid out
- * like RtxKeepAliveTimeEntity, which the same config gives per RTX type.
+ * of rtxType may carry two-party and multi-party calls (1 = allowed). Laid out like
+ * RtxKeepAliveTimeEntity, which the same config gives per RTX type.
  */
 public class RtxPolicyEntity {
     private String rtxType;
@@ -11,8 +11,6 @@ public class RtxPolicyEntity {
     private int twoPartyCall;
 
     private int multiPartyCall;
-
-    private int earlyJoin;
 
     public String getRtxType() {
         return rtxType;
@@ -24,9 +22,5 @@ public class RtxPolicyEntity {
 
     public int getMultiPartyCall() {
         return multiPartyCall;
-    }
-
-    public int getEarlyJoin() {
-        return earlyJoin;
     }
 }

@@ -1,0 +1,46 @@
+package com.huawei.caas.common.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.huawei.caas.common.utils.SharedPreferencesUtils;
+import com.huawei.caas.voipmgr.VoipExample;
+import com.huawei.standin.AndroidKeyStoreStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaasSecurityManagerTest {
+    @Test
+    public void storedSecretsMoveToTheNewKeyWhenTheEngineStarts() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        SecretKey oldKey = new SecretKeySpec(new byte[16], "AES");
+        store.setKeyEntry("com_huawei_caas_key_decrypt", oldKey, null, null);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, oldKey);
+        String iv = Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP);
+        String text = Base64.encodeToString(cipher.doFinal("account-1".getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()
+            .getSharedPreferences("sdk_preference", 0);
+        prefs.edit().putString("account_id", iv.length() + "|" + iv + text)
+            .putString("communication_token", "4|none").putLong("communication_token_exp", 1L).commit();
+        VoipExample.start(1);
+        assertEquals("account-1", CaasSecurityManager.decrypt(SharedPreferencesUtils.getAccountId(RuntimeEnvironment.getApplication())));
+        assertFalse(prefs.contains("communication_token") || prefs.contains("communication_token_exp"));
+    }
+}
