@@ -9,8 +9,10 @@ import com.huawei.caas.capability.HiCallCapabilityManager;
 import com.huawei.caas.common.CaasCookieManager;
 import com.huawei.caas.common.model.HwLogFileInfo;
 import com.huawei.caas.common.rest.RestManager;
+import com.huawei.caas.common.security.CaasSecurityManager;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.NetUtils;
+import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.common.utils.ThreadExecutor;
 import com.huawei.caas.net.dns.HiDnsCallBack;
 import com.huawei.usp.UspCfg;
@@ -74,6 +76,9 @@ public class HwCaasEngine {
         mInitTls = initTls;
 
         initialBaseModules();
+        // Needs UspSys: the key store key and root key factor, then stored secrets move to that key.
+        CaasSecurityManager.init(context);
+        SharedPreferencesUtils.updateEncryptedData(context);
 
         // Configure update
         HwLogUtil.setLogMask();

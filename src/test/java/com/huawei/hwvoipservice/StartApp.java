@@ -1,5 +1,9 @@
 package com.huawei.hwvoipservice;
 
+import static com.huawei.caas.voipmgr.VoipExample.ACCESS_TOKEN;
+import static com.huawei.caas.voipmgr.VoipExample.ACCOUNT;
+import static com.huawei.caas.voipmgr.VoipExample.DEVICE;
+
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.IInterface;
@@ -10,6 +14,8 @@ import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.HwWorkMode;
 import com.huawei.caas.hiconnector.HiConnectorService;
 import com.huawei.caas.hiconnector.HiConnectorUtil;
+import com.huawei.caas.voipmgr.HwVoipManager;
+import com.huawei.caas.voipmgr.VoipExample;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
@@ -18,6 +24,7 @@ import com.huawei.hicaas.base.main.CaasServiceApi;
 import com.huawei.hicaas.hwfeature.api.ITemperatureService;
 import com.huawei.hicaas.hwfeature.core.TemperatureService;
 import com.huawei.hip2p.IP2pService;
+import com.huawei.standin.HiCallServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +95,13 @@ public class StartApp {
         print("HiConnectorService getLcsVersion",
             HiConnectorService.Stub.asInterface(Host.bind(HiConnectorUtil.ACTION_FOR_CAASLINK_SERVICE))
                 .getLcsVersion());
+        try (HiCallServer server = new HiCallServer()) {
+            VoipExample.start(server.port());
+            print("VoIP register device", VoipExample.call(cb -> HwVoipManager.getInstance()
+                .getOwnVoIP(ACCESS_TOKEN, VoipExample.registration(ACCOUNT, DEVICE, "+8613800138000"), cb)));
+            print("VoIP own devices", VoipExample.call(cb -> HwVoipManager.getInstance()
+                .getOwnDevices(ACCESS_TOKEN, VoipExample.account(ACCOUNT), cb)));
+        }
     }
 
     private static void print(String what, Object answer) {
