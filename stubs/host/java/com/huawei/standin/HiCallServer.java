@@ -4,8 +4,13 @@
  * codes and tokens it issued, and its settings in memory, and answers each POST from its JSON body
  * and that state in the {code, desc, data} envelope. A request needs an access token, or a
  * communication token it issued that has not expired, else HTTP 401; the communication token
- * route takes an auth code instead. The paths are the ones ShadowUspHiAct.PATHS gives; route()
- * adds more.
+ * route takes an auth code instead. RCS requests need an RCS token, which the server issues for
+ * the answer to a challenge it gave the device. It keeps RCS devices, privacy statements and
+ * switches with the devices, and answers config, region, emergency areas and tone file lists from
+ * its settings and files; the tone files themselves it serves over HTTPS (a certificate made at
+ * start for 127.0.0.1, which the host is made to trust as a device trusts the real server's). The
+ * paths are the ones ShadowUspHiAct.PATHS gives; route() adds more; a path in held is taken and
+ * never answered, as by a server that hangs.
  */
 package com.huawei.standin;
 
@@ -17,24 +22,47 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.security.auth.x500.X500Principal;
 
 public class HiCallServer implements Closeable {
     public static final String OK = "20000";
@@ -42,6 +70,8 @@ public class HiCallServer implements Closeable {
     public static final String DEVICE_LIMIT = "20403";
 
     private static final String AUTH_CODE_PATH = "/token/communication";
+    private static final String RCS = "/rcs/";
+    private static final Set<String> RCS_OPEN_PATHS = Set.of("/rcs/challenge", "/rcs/token");
     private static final String[] DEVICE_FIELDS = {"deviceType", "deviceModel", "phoneNumber", "profile", "policy",
         "nickName", "userName", "publicName", "selectedNumberList"};
     private static final long MULTI_PARTY_CALL_FLAG = 0x20;
@@ -55,9 +85,27 @@ public class HiCallServer implements Closeable {
     /** SMS codes sent, by phone number; a code is used up when checked. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
-    /** Devices per account, token lifetime in seconds, app key, capabilities the cloud allows. */
+    /** RCS devices by device id; challenges given, by device id. */
+    public final Map<String, JsonObject> rcsDevices = new HashMap<>();
+    private final Map<String, String> challenges = new HashMap<>();
+
+    /** Tone files served over HTTPS, by language and name ("en/0001_busy.ogg"). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** Paths whose requests are taken and never answered. */
+    public final Set<String> held = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Devices per account, token lifetime in seconds, app key, capabilities the cloud allows, the
+     * device config, the login config and its version, the region, the emergency call areas.
+     */
     public final JsonObject settings = JsonParser.parseString("{maxDevices: 5, tokenLifetime: 86400,"
-        + " appKey: 'standin-app-key', cloudProfile: {supportAudio: true, supportVideo: true}}").getAsJsonObject();
+        + " appKey: 'standin-app-key', cloudProfile: {supportAudio: true, supportVideo: true},"
+        + " configSet: {capabilityDiscoveryPeriod: 86400, queryPeriodByContacts: 604800, numberVerifyPeriod: 2592000,"
+        + " capabilitySetSwitch: '{\"rpmsConfig\":{\"connTimeout\":6}}', supportP2pRelay: 1, p2pWaitRspMaxTime: 3},"
+        + " loginConfig: {configVer: 2, multiLoginConfig: '{}', singleLoginConfig: '{}'},"
+        + " region: {url: 'https://127.0.0.1', regionType: 'DR1', countryIso: 'CN'},"
+        + " supportAreas: [{gc: '110000', sp: 1}]}").getAsJsonObject();
 
     /** Paths of the requests received, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -65,6 +113,7 @@ public class HiCallServer implements Closeable {
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
+    private final HttpsServer fileServer;
 
     /** One account: its devices by device id, its contact numbers and the numbers it invited. */
     public static final class Account {
@@ -93,9 +142,15 @@ public class HiCallServer implements Closeable {
         deviceRoutes();
         remoteRoutes();
         tokenRoutes();
+        rcsRoutes();
+        configRoutes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        fileServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fileServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        fileServer.createContext("/files/", this::serveFile);
+        fileServer.start();
     }
 
     /** Port the server listens on. */
@@ -111,11 +166,65 @@ public class HiCallServer implements Closeable {
     @Override
     public void close() {
         server.stop(0);
+        fileServer.stop(0);
+    }
+
+    /** A file of the files map, with its length; 404 without it. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().getPath());
+        byte[] file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+            exchange.getResponseBody().write(file);
+        }
+        exchange.close();
+    }
+
+    /**
+     * TLS for 127.0.0.1 with a self-signed certificate made now, which the host's HTTPS
+     * connections are set to trust.
+     */
+    private static SSLContext tls() throws IOException {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+            generator.initialize(new ECGenParameterSpec("secp256r1"));
+            KeyPair pair = generator.generateKeyPair();
+            X500Principal name = new X500Principal("CN=127.0.0.1");
+            X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
+            certificate.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
+            certificate.setIssuerDN(name);
+            certificate.setSubjectDN(name);
+            certificate.setNotBefore(new Date(System.currentTimeMillis() - 86400000L));
+            certificate.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+            certificate.setPublicKey(pair.getPublic());
+            certificate.setSignatureAlgorithm("SHA256withECDSA");
+            certificate.addExtension(Extension.subjectAlternativeName, false,
+                new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
+            X509Certificate cert = certificate.generate(pair.getPrivate());
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(null);
+            keys.setKeyEntry("server", pair.getPrivate(), new char[0], new Certificate[] {cert});
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, new char[0]);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
+        if (held.contains(path)) {
+            return;
+        }
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = 200;
         String envelope;
@@ -147,20 +256,20 @@ public class HiCallServer implements Closeable {
         if (AUTH_CODE_PATH.equals(path)) {
             return !isEmpty(headers.getFirst("authCode"));
         }
+        if (RCS_OPEN_PATHS.contains(path)) {
+            return true;
+        }
         String comToken = headers.getFirst("comToken");
         if (comToken == null) {
-            return !isEmpty(headers.getFirst("accessToken"));
+            return !path.startsWith(RCS) && !isEmpty(headers.getFirst("accessToken"));
         }
         JsonObject token = tokens.get(comToken);
-        return token != null && "com".equals(str(token, "kind"))
+        return token != null && (path.startsWith(RCS) ? "rcs" : "com").equals(str(token, "kind"))
             && token.get("expires").getAsLong() > System.currentTimeMillis();
     }
 
     private void accountRoutes() {
-        route("/account/sms-code", in -> {
-            smsCodes.put(str(in, "phoneNumber"), String.format("%06d", random.nextInt(1000000)));
-            return null;
-        });
+        route("/account/sms-code", this::sendSmsCode);
         route("/account/verify-number", in -> {
             checkSmsCode(str(in, "phoneNumber"), str(in, "smsCode"), true);
             return null;
@@ -199,6 +308,11 @@ public class HiCallServer implements Closeable {
             account(in).invited.add(str(in, "phoneNumber"));
             return null;
         });
+    }
+
+    private JsonElement sendSmsCode(JsonObject in) {
+        smsCodes.put(str(in, "phoneNumber"), String.format("%06d", random.nextInt(1000000)));
+        return null;
     }
 
     private JsonElement register(JsonObject in) {
@@ -359,6 +473,121 @@ public class HiCallServer implements Closeable {
             token.add("rtxTokenList", list);
             return token;
         });
+    }
+
+    private void rcsRoutes() {
+        route("/rcs/challenge", in -> {
+            String challenge = UUID.randomUUID().toString();
+            challenges.put(str(in, "deviceId"), challenge);
+            return object("challengeValue", challenge);
+        });
+        route("/rcs/token", in -> {
+            String challenge = challenges.remove(str(in, "deviceId"));
+            if (challenge == null || !challenge.equals(str(in, "challengeValue"))) {
+                throw new Failure(FAIL, "challenge mismatch");
+            }
+            JsonObject token = object("comToken", issue("rcs", in));
+            token.add("comTokenExpires", settings.get("tokenLifetime"));
+            return token;
+        });
+        route("/rcs/sms-code", this::sendSmsCode);
+        route("/rcs/register", in -> {
+            checkSmsCode(str(in, "phoneNumber"), str(in, "smsCode"), false);
+            rcsDevices.remove(str(in, "oldDeviceId"));
+            JsonObject device = in.deepCopy();
+            device.remove("smsCode");
+            device.addProperty("deviceComId", UUID.randomUUID().toString());
+            device.addProperty("deviceStatus", true);
+            rcsDevices.put(str(in, "deviceId"), device);
+            return object("deviceComId", device.get("deviceComId"));
+        });
+        route("/rcs/deregister", in -> {
+            rcsDevices.remove(str(rcsDevice(in), "deviceId"));
+            return null;
+        });
+        route("/rcs/profile/modify", in -> {
+            JsonObject device = rcsDevice(in);
+            in.entrySet().forEach(field -> device.add(field.getKey(), field.getValue()));
+            return null;
+        });
+        route("/rcs/profile/query", this::rcsDevice);
+        route("/rcs/capability", in -> {
+            rcsDevice(in);
+            JsonArray list = new JsonArray();
+            for (JsonElement number : array(in, "phoneNumberList")) {
+                rcsDevices.values().stream().filter(device -> number.equals(device.get("phoneNumber"))).forEach(list::add);
+            }
+            return object("rcsCapabilityList", list);
+        });
+        route("/rcs/privacy", in -> {
+            rcsDevice(in).add("privacy", in);
+            return null;
+        });
+    }
+
+    /**
+     * Device config, login config when the asker's version is older, the two switches of a device,
+     * privacy statements, region and emergency call areas, the tone files of a language.
+     */
+    private void configRoutes() {
+        route("/config/set", in -> {
+            own(in);
+            return settings.get("configSet");
+        });
+        route("/config/query", in -> {
+            JsonObject config = settings.getAsJsonObject("loginConfig");
+            return in.get("configVer").getAsInt() < config.get("configVer").getAsInt() ? config
+                : object("configVer", config.get("configVer"));
+        });
+        String[][] switches = {{"interworking", "supportInterworking", "isSupportInterworking"},
+            {"call-log", "isSupportCallLog", "isSupportCallLog"}};
+        for (String[] name : switches) {
+            route("/switch/" + name[0] + "/modify", in -> {
+                own(in).add(name[1], in.get(name[2]));
+                return null;
+            });
+            route("/switch/" + name[0] + "/query", in -> object(name[1], own(in).get(name[1])));
+        }
+        route("/privacy", in -> {
+            own(in).add("privacy", in);
+            return null;
+        });
+        route("/region-url", in -> {
+            account(in);
+            return settings.get("region");
+        });
+        route("/emergency/areas", in -> {
+            account(in);
+            return object("geoCodeList", settings.get("supportAreas"));
+        });
+        route("/resources/list", in -> {
+            account(in);
+            JsonArray list = new JsonArray();
+            for (JsonElement name : JsonParser.parseString(str(in, "fileNameJsonArray")).getAsJsonArray()) {
+                String file = str(in, "osLanguage") + "/" + name.getAsString();
+                if (files.containsKey(file)) {
+                    JsonObject info = object("url", "https://127.0.0.1:" + fileServer.getAddress().getPort() + "/files/" + file);
+                    info.addProperty("method", "GET");
+                    JsonObject item = object("fileName", name);
+                    item.add("resourceInfo", info);
+                    list.add(item);
+                }
+            }
+            return list;
+        });
+    }
+
+    private JsonObject rcsDevice(JsonObject in) {
+        JsonObject device = rcsDevices.get(str(in, "deviceId"));
+        if (device == null || !device.get("phoneNumber").equals(in.get("phoneNumber"))) {
+            throw new Failure(FAIL, "rcs device not found");
+        }
+        return device;
+    }
+
+    /** The asker's own device. */
+    private JsonObject own(JsonObject in) {
+        return device(account(in), str(in, "deviceId"));
     }
 
     /** RTN token, its app key and its expiry as Base64 of "authTime,lifetime" (seconds). */

@@ -3,7 +3,10 @@
  * object ids for requests, and the module on pid 150 that hands each VoIP request on as a REST
  * request to pid 10 (the app's RestManager: plain HTTP, server address and port from the HiAct
  * config that HwVoipManager.setServerCfg writes) and turns the REST reply into the HiAct answer
- * that HwVoipMgrCallBack reads. A request type gets through once PATHS names its REST path.
+ * that HwVoipMgrCallBack reads. A request type gets through once PATHS names its REST path; a
+ * request that carries its own URI (the user common request) goes to that URI. genEcdhKeyPair
+ * makes a real EC key pair (P-256) and keeps it in the HiAct config, Base64 of its X.509 and
+ * PKCS#8 encodings, where HwVoipManager reads it.
  */
 package com.huawei.standin;
 
@@ -19,6 +22,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -44,9 +52,12 @@ public class ShadowUspHiAct {
     private static final int CFG_HIACT = 15;
     private static final int CFG_SERVER_ADDR = 0;
     private static final int CFG_SERVER_PORT = 1;
+    private static final int CFG_PUB_KEY = 4;
+    private static final int CFG_PRV_KEY = 5;
 
     /** HiAct request and answer tags, as HwVoipManager and HwVoipMgrCallBack use them. */
     private static final int TAG_BODY = 3;
+    private static final int TAG_URI = 39;
     private static final int ANS_STATE = 0;
     private static final int ANS_ERROR = 1;
     private static final int ANS_FAULT = 2;
@@ -80,12 +91,22 @@ public class ShadowUspHiAct {
         for (int i = 0; i < rtx.length; i++) {
             FIELDS.put(33 + i, rtx[i]);
         }
+        String[] more = {"24 countryCode", "26 resourceType", "30 rcsCarrierConfig", "31 osLanguage",
+            "32 fileNameJsonArray", "41 boardPlatform"};
+        for (String field : more) {
+            FIELDS.put(Integer.parseInt(field.split(" ")[0]), field.split(" ")[1]);
+        }
         String[] paths = {"0 /account/register", "49 /account/register-other", "8 /account/migrate",
             "4 /account/delete", "2 /account/contact-number", "1 /account/sms-code", "37 /account/verify-number",
             "15 /account/invited-numbers", "7 /devices/list", "3 /devices/modify", "9 /devices/notes",
             "14 /devices/delete", "38 /devices/logout", "32 /devices/delete-by-account", "6 /remote/devices",
             "29 /remote/devices-v3", "12 /remote/capability", "28 /capability/set", "41 /communication/info",
-            "50 /devices/offline-info", "13 /token/communication", "16 /token/rtn", "39 /token/rtx"};
+            "50 /devices/offline-info", "13 /token/communication", "16 /token/rtn", "39 /token/rtx",
+            "35 /rcs/challenge", "22 /rcs/token", "23 /rcs/sms-code", "26 /rcs/register", "31 /rcs/deregister",
+            "24 /rcs/profile/modify", "25 /rcs/profile/query", "27 /rcs/capability", "30 /rcs/privacy",
+            "34 /config/set", "40 /config/query", "44 /switch/interworking/query", "45 /switch/interworking/modify",
+            "46 /switch/call-log/query", "47 /switch/call-log/modify", "21 /region-url", "20 /privacy",
+            "36 /emergency/areas", "19 /resources/list"};
         for (String path : paths) {
             String[] typeAndPath = path.split(" ");
             PATHS.put(Integer.parseInt(typeAndPath[0]), typeAndPath[1]);
@@ -96,6 +117,21 @@ public class ShadowUspHiAct {
     protected static int init() {
         ShadowUspSys.register(UspPid.JPID_HIACT, ShadowUspHiAct::onMsg);
         return UspSys.JUSP_OK;
+    }
+
+    @Implementation
+    protected static int genEcdhKeyPair(int instId) {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+            generator.initialize(new ECGenParameterSpec("secp256r1"));
+            KeyPair pair = generator.generateKeyPair();
+            Base64.Encoder base64 = Base64.getEncoder();
+            UspCfg.setString(instId, CFG_HIACT, CFG_PUB_KEY, base64.encodeToString(pair.getPublic().getEncoded()));
+            UspCfg.setString(instId, CFG_HIACT, CFG_PRV_KEY, base64.encodeToString(pair.getPrivate().getEncoded()));
+            return UspSys.JUSP_OK;
+        } catch (GeneralSecurityException e) {
+            return UspSys.JUSP_ERR;
+        }
     }
 
     @Implementation
@@ -111,7 +147,7 @@ public class ShadowUspHiAct {
 
     /** A VoIP request from Java, handed on to the REST module as a POST of its fields in JSON. */
     private static int request(UspMessage msg) {
-        String path = PATHS.get(msg.getMsg());
+        String path = msg.getString(TAG_URI) != null ? msg.getString(TAG_URI) : PATHS.get(msg.getMsg());
         if (path == null || !RSP_IDS.containsKey(msg.getDstResId())) {
             return UspSys.JUSP_ERR;
         }

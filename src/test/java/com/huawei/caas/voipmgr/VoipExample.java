@@ -12,6 +12,7 @@ import com.huawei.caas.voipmgr.common.AccountIdEntity;
 import com.huawei.caas.voipmgr.common.GetVoIPEntity;
 import com.huawei.caas.voipmgr.common.PolicyEntity;
 import com.huawei.caas.voipmgr.common.ProfileEntity;
+import com.huawei.caas.voipmgr.resource.ResourceDownloader;
 import com.huawei.hicaas.base.feature.FeatureId;
 import com.huawei.hicaas.base.main.CaasServiceApi;
 import com.huawei.hicaas.base.utils.ContextHolder;
@@ -20,6 +21,8 @@ import com.huawei.standin.AndroidKeyStoreStandIn;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /**
@@ -64,6 +67,7 @@ public final class VoipExample {
             HwVoipManager.destroy();
             HwCaasEngine.getInstance().destroy();
             ReflectionHelpers.setStaticField(CaasServiceApi.class, "sInit", false);
+            ReflectionHelpers.setStaticField(ResourceDownloader.class, "resourceDownloader", null);
         }
         // The app's start (InitHelper) holds the context before the SDK starts.
         ContextHolder.getInstance().init(app);
@@ -95,11 +99,18 @@ public final class VoipExample {
         if (answer.success == null) {
             answer.code = sent;
         }
-        for (long end = System.currentTimeMillis() + 10000; answer.code == 0 && answer.success == null
-            && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> answer.code != 0 || answer.success != null);
         return answer;
+    }
+
+    /**
+     * Waits up to 15 s for a condition, the host's clock running on with real time meanwhile.
+     */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end;
+            Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
     }
 
     /** Registration of a device of an account with a phone number. */

@@ -1038,7 +1038,7 @@ public class SharedPreferencesUtils {
      * expiry are removed from the RCS file together.
      */
     private static void updateRcsComTokenWithNewKey(Context context) {
-        String originalToken = getString(context, KEY_RCS_COM_TOKEN);
+        String originalToken = getRcsString(context, KEY_RCS_COM_TOKEN);
         if (TextUtils.isEmpty(originalToken)) {
             return;
         }
