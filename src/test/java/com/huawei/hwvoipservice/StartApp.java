@@ -16,6 +16,7 @@ import com.huawei.caas.hiconnector.HiConnectorService;
 import com.huawei.caas.hiconnector.HiConnectorUtil;
 import com.huawei.caas.voipmgr.HwVoipManager;
 import com.huawei.caas.voipmgr.VoipExample;
+import com.huawei.caas.voipmgr.common.GetRcsGetChallengeEntity;
 import com.huawei.caasservice.thirdparty.HwCaasServiceAidl;
 import com.huawei.caasservice.thirdparty.IHwCaasHideNumber;
 import com.huawei.hicaas.base.agent.AgentServiceManager;
@@ -101,6 +102,10 @@ public class StartApp {
                 .getOwnVoIP(ACCESS_TOKEN, VoipExample.registration(ACCOUNT, DEVICE, "+8613800138000"), cb)));
             print("VoIP own devices", VoipExample.call(cb -> HwVoipManager.getInstance()
                 .getOwnDevices(ACCESS_TOKEN, VoipExample.account(ACCOUNT), cb)));
+            GetRcsGetChallengeEntity challenge = new GetRcsGetChallengeEntity();
+            challenge.setDeviceId(DEVICE);
+            print("VoIP RCS challenge", VoipExample.call(cb -> HwVoipManager.getInstance()
+                .requestRcsGetChallenge(challenge, cb)));
         }
     }
 
