@@ -235,7 +235,8 @@ public class HwVoipManagerGroupsTest {
         long start = SystemClock.uptimeMillis();
         Answer answer = call(cb -> voip.userCommonRequest(null, "/user/slow", "{}", "POST", cb, retry));
         assertEquals(-1, answer.code);
-        assertTrue(SystemClock.uptimeMillis() - start >= 3 * 200 - 5);
+        // Each interval counts as run 5 ms early.
+        assertTrue(SystemClock.uptimeMillis() - start >= 3 * (200 - 5));
         assertEquals(3, server.requests.stream().filter("/user/slow"::equals).count());
     }
 
