@@ -86,8 +86,8 @@ public class HwCaasEngine {
         // null arguments are passed through unchanged.
         ThreadExecutor.getInstance().execute(() -> NetUtils.freshDnsAndNetInfos(context, null, null));
 
-        // In work mode 10 no cert or GSLB config is copied, which matches initialBaseModules
-        // skipping HTTP and REST in that mode.
+        // In work mode 10 no cert, GSLB or feature config is copied and the HiCall capabilities are
+        // not initialised, which matches initialBaseModules skipping HTTP and REST in that mode.
         if (HwWorkMode.getWorkMode() != 10) {
             try {
                 copyCertFromAssets(context);

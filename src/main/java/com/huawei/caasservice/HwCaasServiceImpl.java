@@ -6,13 +6,10 @@ import android.os.Bundle;
 import com.huawei.caasservice.thirdparty.HwCaasCallback;
 import com.huawei.hicaas.base.utils.HwLogUtil;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Local CaaS service, loaded by name by HwCaasService when no agent app takes the calls. It keeps
- * each client's callback, app info and view settings by uid. The virtual camera and the CaaS
- * contact list belong to the agent app, so this path has neither.
+ * nothing itself: what is replayed to the agent later is kept by HwCaasService. The virtual camera
+ * and the CaaS contact list belong to the agent app, so this path has neither.
  */
 public class HwCaasServiceImpl implements IHwCaasService {
     private static final String TAG = "HwCaasServiceImpl";
@@ -20,15 +17,6 @@ public class HwCaasServiceImpl implements IHwCaasService {
     private static final int SUCCESS = 0;
 
     private static final int FAIL = -1;
-
-    private final Map<Integer, HwCaasCallback> mCallbacks = new ConcurrentHashMap<>();
-
-    private final Map<Integer, Bundle> mAppInfos = new ConcurrentHashMap<>();
-
-    /**
-     * View settings and the last event of each uid.
-     */
-    private final Map<Integer, Bundle> mSettings = new ConcurrentHashMap<>();
 
     /**
      * Built by HwCaasServiceUtils.newProxyInstance with the service's context.
@@ -45,18 +33,11 @@ public class HwCaasServiceImpl implements IHwCaasService {
 
     @Override
     public void onDestroy() {
-        mCallbacks.clear();
-        mAppInfos.clear();
-        mSettings.clear();
     }
 
     @Override
     public boolean registerCallbackProcess(int uid, HwCaasCallback callback) {
-        if (callback == null) {
-            return false;
-        }
-        mCallbacks.put(uid, callback);
-        return true;
+        return callback != null;
     }
 
     @Override
@@ -66,45 +47,36 @@ public class HwCaasServiceImpl implements IHwCaasService {
         if (service != null) {
             service.removeBackupCallback(uid);
         }
-        return mCallbacks.remove(uid) != null;
+        return true;
     }
 
     @Override
     public boolean setCustomDisplayInfoProcess(int uid, Bundle displayInfo) {
-        settings(uid).putBundle("displayInfo", displayInfo);
         return true;
     }
 
     @Override
     public boolean setContactViewSizeProcess(int uid, int width, int height) {
-        settings(uid).putIntArray("size", new int[] {width, height});
         return true;
     }
 
     @Override
     public boolean setContactViewStyleProcess(int uid, int style) {
-        settings(uid).putInt("style", style);
         return true;
     }
 
     @Override
     public int sendAppInfoToServiceProcess(int uid, Bundle appInfo) {
-        if (appInfo == null) {
-            return FAIL;
-        }
-        mAppInfos.put(uid, appInfo);
-        return SUCCESS;
+        return appInfo == null ? FAIL : SUCCESS;
     }
 
     @Override
     public boolean setFloatViewLocationProcess(int uid, int left, int top, int right, int bottom) {
-        settings(uid).putIntArray("floatViewLocation", new int[] {left, top, right, bottom});
         return true;
     }
 
     @Override
     public boolean sendEventToCaasServiceProcess(int uid, int event) {
-        settings(uid).putInt("event", event);
         return true;
     }
 
@@ -116,7 +88,6 @@ public class HwCaasServiceImpl implements IHwCaasService {
 
     @Override
     public boolean setAppModeProcess(int uid, int mode) {
-        settings(uid).putInt("appMode", mode);
         return true;
     }
 
@@ -124,9 +95,5 @@ public class HwCaasServiceImpl implements IHwCaasService {
     public int initOrRelaeseVirtualCameraProcess(int uid, String cameraId, String deviceId, int state) {
         HwLogUtil.e(TAG, "no virtual camera on the local path.");
         return FAIL;
-    }
-
-    private Bundle settings(int uid) {
-        return mSettings.computeIfAbsent(uid, key -> new Bundle());
     }
 }

@@ -6,13 +6,10 @@ import android.os.Bundle;
 import com.huawei.caasservice.thirdparty.IHwCallAbilityCallback;
 import com.huawei.hicaas.base.utils.HwLogUtil;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Local hide-number service, loaded by name by HwHideNumberService when no agent app takes the
- * calls. It keeps each client's callback and app info by uid. Hidden-number calls and the call
- * ability of a number are served by the agent app, so this path answers them with failure.
+ * calls. Hidden-number calls and the call ability of a number are served by the agent app, so this
+ * path answers them with failure.
  */
 public class HwHideNumberServiceImpl implements IHwHideNumberService {
     private static final String TAG = "HwHideNumberServiceImpl";
@@ -20,10 +17,6 @@ public class HwHideNumberServiceImpl implements IHwHideNumberService {
     private static final int SUCCESS = 0;
 
     private static final int FAIL = -1;
-
-    private final Map<Integer, IHwCallAbilityCallback> mCallbacks = new ConcurrentHashMap<>();
-
-    private final Map<Integer, Bundle> mAppInfos = new ConcurrentHashMap<>();
 
     /**
      * Built by HwCaasServiceUtils.newProxyInstance with the service's context.
@@ -40,8 +33,6 @@ public class HwHideNumberServiceImpl implements IHwHideNumberService {
 
     @Override
     public void onDestroy() {
-        mCallbacks.clear();
-        mAppInfos.clear();
     }
 
     @Override
@@ -57,25 +48,17 @@ public class HwHideNumberServiceImpl implements IHwHideNumberService {
 
     @Override
     public boolean registerCallbackProcess(int uid, IHwCallAbilityCallback callback) {
-        if (callback == null) {
-            return false;
-        }
-        mCallbacks.put(uid, callback);
-        return true;
+        return callback != null;
     }
 
     @Override
     public boolean removeCallbackProcess(int uid) {
-        return mCallbacks.remove(uid) != null;
+        return true;
     }
 
     @Override
     public int sendAppInfoToServiceProcess(int uid, Bundle appInfo) {
-        if (appInfo == null) {
-            return FAIL;
-        }
-        mAppInfos.put(uid, appInfo);
-        return SUCCESS;
+        return appInfo == null ? FAIL : SUCCESS;
     }
 
     @Override

@@ -66,10 +66,9 @@ public class BinderServicesTest {
     }
 
     @Test
-    public void caasServiceKeepsCallbackLocally() throws Exception {
+    public void caasServiceTakesCallbackLocally() throws Exception {
         assertTrue(caas.registerCallback(callback));
         assertTrue(caas.removeCallback());
-        assertFalse(caas.removeCallback());
     }
 
     @Test

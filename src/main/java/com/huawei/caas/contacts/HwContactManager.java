@@ -1,7 +1,5 @@
 package com.huawei.caas.contacts;
 
-import android.text.TextUtils;
-
 import com.huawei.caas.common.utils.HwLogUtil;
 
 /**
@@ -51,14 +49,8 @@ public final class HwContactManager {
      * @param tlsPort server TLS port
      * @param pushPort server push port
      * @param addressType kind of address
-     * @return 0 when set, 1 when the address is empty
      */
-    public int setContactServerCfg(String address, int port, int tlsPort, int pushPort, int addressType) {
-        if (TextUtils.isEmpty(address)) {
-            HwLogUtil.e(LOG_TAG, "setContactServerCfg address empty");
-            return 1;
-        }
+    public void setContactServerCfg(String address, int port, int tlsPort, int pushPort, int addressType) {
         HwLogUtil.i(LOG_TAG, "setContactServerCfg port " + port);
-        return 0;
     }
 }

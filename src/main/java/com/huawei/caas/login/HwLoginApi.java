@@ -30,15 +30,9 @@ public final class HwLoginApi {
      * @param cfgType setting group
      * @param key setting key within the group
      * @param value setting value
-     * @return 0 when taken, 1 when the value is null
      */
-    public static int setConfig(int cfgType, int key, String value) {
-        if (value == null) {
-            HwLogUtil.e(LOG_TAG, "setConfig value null, key " + key);
-            return 1;
-        }
+    public static void setConfig(int cfgType, int key, String value) {
         HwLogUtil.i(LOG_TAG, "setConfig " + cfgType + ":" + key);
-        return 0;
     }
 
     /**
@@ -62,7 +56,8 @@ public final class HwLoginApi {
     }
 
     /**
-     * Hands a TRS config the login module received to the registered listener.
+     * Hands a TRS config the login module received to the registered listener. This is the entry
+     * the native login module calls; that module is not in this tree.
      *
      * @param trsConfig TRS config JSON
      */

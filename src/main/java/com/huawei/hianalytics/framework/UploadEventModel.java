@@ -16,17 +16,17 @@ import java.util.List;
  * Builds the JSON body of one upload: header, device and ROM parts, and the events.
  */
 public class UploadEventModel {
-    public DeviceAttributeCollector deviceCollector;
+    private final DeviceAttributeCollector deviceCollector;
 
-    public EvtHeaderAttributeCollector headerCollector;
+    private final EvtHeaderAttributeCollector headerCollector;
 
-    public RomAttributeCollector romCollector;
+    private final RomAttributeCollector romCollector;
 
-    public String workKey;
+    private final String workKey;
 
-    public String tag;
+    private final String tag;
 
-    public String eventType;
+    private final String eventType;
 
     public UploadEventModel(DeviceAttributeCollector deviceCollector, EvtHeaderAttributeCollector headerCollector,
         RomAttributeCollector romCollector, String workKey, String tag, String eventType) {

@@ -105,8 +105,7 @@ public final class CaasCommonUtil {
      * Whether the HiCall privacy statement is agreed, as stored by setHiCallPrivacyState.
      */
     public static boolean getHiCallPrivacyState() {
-        return SharedPreferencesUtils.getBoolean(ContextHolder.getInstance().getContext(),
-                SharedPreferencesUtils.HICALL_PRIVACY_STATE);
+        return SharedPreferencesUtils.getPrivacyState(ContextHolder.getInstance().getContext());
     }
 
     /**

@@ -8,7 +8,7 @@ import com.huawei.caas.common.security.CaasSecurityManager;
 
 public class SharedPreferencesUtils {
     public static final String APP_VERSION_CODE = "version_code";
-    public static final String HICALL_PRIVACY_STATE = "hicall_privacy_state";
+    private static final String HICALL_PRIVACY_STATE = "hicall_privacy_state";
     private static final String HICALL_PRIVACY_TIME_STAMP = "hicall_privacy_timestamp";
     private static final String HI_CALL_ENABLE_STATE = "hi_call_enable_state";
     public static final String KEY_HAS_REMOVE_OLD_ACCOUNT = "HAS_REMOVE_OLD_ACCOUNT";
@@ -160,6 +160,13 @@ public class SharedPreferencesUtils {
 
     public static void putPrivacyState(Context context, boolean isAgreePrivacy) {
         put(context, HICALL_PRIVACY_STATE, isAgreePrivacy);
+    }
+
+    /**
+     * Reads back what putPrivacyState saved; false when unset or the context is null.
+     */
+    public static boolean getPrivacyState(Context context) {
+        return getBoolean(context, HICALL_PRIVACY_STATE);
     }
 
     public static void putPrivacyTimeStamp(Context context, long privacyTimeStamp) {
