@@ -55,10 +55,6 @@ public class NativeBridgeTest {
 
     @Before
     public void startEngine() {
-        if (HwCaasEngine.getContext() == null) {
-            app.getApplicationInfo().nativeLibraryDir = app.getDataDir() + "/lib";
-            InitHelper.getInstance().init(app);
-        }
         ShadowUspHiConnector.RECEIVED.clear();
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native trace library libusphitrace (the natives of
- * com.huawei.caas.trace.UspHiTrace): builds CaasTrace objects (hex trace ids, span ids "1",
- * "1.1", ...), keeps the points of each open trace and, when a trace's root span ends, reports
- * the trace as JSON to the Java side (message 1 from pid 174: trace id, trace JSON).
+ * com.huawei.caas.trace.UspHiTrace): builds CaasTrace objects (hex trace ids), keeps the points
+ * of each open trace and, when a trace's root span ends, reports the trace as JSON to the Java side
+ * (message 1 from pid 174: trace id, trace JSON).
  */
 package com.huawei.standin;
 
@@ -22,16 +22,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 @Implements(value = UspHiTrace.class, isInAndroidSdk = false)
 public class ShadowUspHiTrace {
     private static final String ROOT_SPAN_ID = "1";
     private static final AtomicLong TRACE_IDS = new AtomicLong(System.currentTimeMillis());
-    private static final AtomicInteger SPAN_IDS = new AtomicInteger();
     private static final Map<String, List<Map<String, Object>>> POINTS = new ConcurrentHashMap<>();
-    private static final Map<Integer, CaasTrace> TRACE_BY_TAG = new ConcurrentHashMap<>();
 
     @Implementation
     protected static int objAlloc(int solutionId, int para) {
@@ -40,24 +37,10 @@ public class ShadowUspHiTrace {
 
     @Implementation
     protected static CaasTrace createTrace(int traceTagIndex, CaasTracePoint point) {
-        String traceId = Long.toHexString(TRACE_IDS.incrementAndGet()).toUpperCase(Locale.ROOT);
-        return createTraceWithTraceId(traceId, traceTagIndex, point);
-    }
-
-    @Implementation
-    protected static CaasTrace createTraceWithTraceId(String traceId, int traceTagIndex, CaasTracePoint point) {
-        CaasTrace trace = new CaasTrace(traceId);
+        CaasTrace trace = new CaasTrace(Long.toHexString(TRACE_IDS.incrementAndGet()).toUpperCase(Locale.ROOT));
         POINTS.put(trace.getTraceId(), new ArrayList<>());
-        TRACE_BY_TAG.put(traceTagIndex, trace);
         point(trace, point);
         return trace;
-    }
-
-    @Implementation
-    protected static CaasTrace createSpan(CaasTrace trace, int traceTagIndex, CaasTracePoint point) {
-        CaasTrace span = new CaasTrace(trace.getTraceId(), trace.getSpanId() + "." + SPAN_IDS.incrementAndGet());
-        point(span, point);
-        return span;
     }
 
     @Implementation
@@ -74,11 +57,6 @@ public class ShadowUspHiTrace {
         json.put("desc", point.getDesc());
         json.put("values", point.getValues());
         points.add(json);
-    }
-
-    @Implementation
-    protected static void pointOnTraceTag(int traceTagIndex, CaasTracePoint point) {
-        point(TRACE_BY_TAG.get(traceTagIndex), point);
     }
 
     @Implementation

@@ -36,7 +36,6 @@ public class ShadowUspSys {
     private static final AtomicInteger INSTANCE_IDS = new AtomicInteger();
     private static final AtomicInteger OBJ_IDS = new AtomicInteger();
     private static final Map<Long, Object> STORE = new ConcurrentHashMap<>();
-    private static final Map<Integer, Integer> SOLUTIONS = new ConcurrentHashMap<>();
     private static final Map<Integer, NativeComponent> COMPONENTS = new ConcurrentHashMap<>();
     private static volatile int sInitialInstanceId;
 
@@ -161,7 +160,6 @@ public class ShadowUspSys {
         return UspSys.JUSP_OK;
     }
 
-    /** A new instance starts as a solution of its own. */
     @Implementation
     protected static int instanceAlloc() {
         return INSTANCE_IDS.incrementAndGet();
@@ -172,15 +170,10 @@ public class ShadowUspSys {
         return sInitialInstanceId;
     }
 
+    /** Each instance is a solution of its own. */
     @Implementation
     protected static int instanceSolutionGet(int instId) {
-        return SOLUTIONS.getOrDefault(instId, instId);
-    }
-
-    @Implementation
-    protected static int instanceSolutionSet(int instId, int solutionId) {
-        SOLUTIONS.put(instId, solutionId);
-        return UspSys.JUSP_OK;
+        return instId;
     }
 
     @Implementation

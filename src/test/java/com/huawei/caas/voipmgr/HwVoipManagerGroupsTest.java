@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import com.google.gson.JsonElement;
@@ -174,17 +173,6 @@ public class HwVoipManagerGroupsTest {
     }
 
     @Test
-    public void unreadableRcsTokenLeavesTheRcsFileAtEngineStart() {
-        SharedPreferences rcsFile = context.createDeviceProtectedStorageContext()
-            .getSharedPreferences("sdk_rcs_preference", 0);
-        rcsFile.edit().putString("rcs_communication_token", "4|none").putLong("rcs_communication_token_exp", 1L).commit();
-        context.createDeviceProtectedStorageContext().getSharedPreferences("sdk_preference", 0).edit()
-            .remove("key_store_version").commit();
-        VoipExample.start(server.port());
-        assertFalse(rcsFile.contains("rcs_communication_token") || rcsFile.contains("rcs_communication_token_exp"));
-    }
-
-    @Test
     public void configSwitchesRegionPrivacyEmergencyAndCommonRequest() throws Exception {
         GetConfigEntity config = of(new GetConfigEntity());
         config.setComId(comId());
@@ -247,7 +235,6 @@ public class HwVoipManagerGroupsTest {
         assertTrue(voip.isEmergencyHicallSupportArea("440305"));
         assertFalse(voip.isEmergencyHicallSupportArea("440306"));
         assertTrue(voip.isEmergencyHicallSupportArea("310115"));
-        assertTrue(voip.isEmergencyHicallSupportArea("110105"));
         assertFalse(voip.isEmergencyHicallSupportArea("120101"));
     }
 

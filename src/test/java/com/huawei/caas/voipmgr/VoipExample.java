@@ -56,10 +56,6 @@ public final class VoipExample {
     public static void start(int port) {
         Context app = RuntimeEnvironment.getApplication();
         AndroidKeyStoreStandIn.install();
-        if (app.getApplicationInfo().nativeLibraryDir == null) {
-            // Android sets it for every installed app; Robolectric leaves it out.
-            app.getApplicationInfo().nativeLibraryDir = app.getApplicationInfo().dataDir + "/lib";
-        }
         app.createDeviceProtectedStorageContext().getSharedPreferences("caas_preference", 0).edit()
             .putString("HICALL-service_address", "127.0.0.1").putInt("HICALL-service_port", port).commit();
         // One host process runs every test: drop what an earlier start left behind.

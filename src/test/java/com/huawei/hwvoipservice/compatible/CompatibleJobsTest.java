@@ -2,15 +2,17 @@ package com.huawei.hwvoipservice.compatible;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -80,9 +83,19 @@ public class CompatibleJobsTest {
     }
 
     @Test
-    public void hiCallStatusWithoutAgentAppIsNull() {
-        assertNull(app.getContentResolver().query(
-                Uri.parse("content://com.huawei.hwvoipservice.hicall/status"), null, null, null, null));
+    public void hiCallStatusQueryIsForwardedToTheAgentAuthority() {
+        ShadowContentResolver.registerProviderInternal("com.huawei.meetime.hicall", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                return new MatrixCursor(new String[] {uri.getPath()});
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        assertEquals("/status", app.getContentResolver().query(
+                Uri.parse("content://com.huawei.hwvoipservice.hicall/status"), null, null, null, null).getColumnName(0));
     }
 
     @Test

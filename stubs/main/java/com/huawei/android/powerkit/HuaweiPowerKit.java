@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device ROM's com.huawei.android.powerkit.HuaweiPowerKit (PowerKit service),
  * which is not available off the device. It connects at once and keeps the resources applied
- * and not yet released, so a run can see what the app holds.
+ * and not yet released, so a run can see what the app holds; the user is never asleep here.
  */
 package com.huawei.android.powerkit;
 

@@ -40,8 +40,12 @@ public class CaasSecurityManagerTest {
         prefs.edit().putString("account_id", iv.length() + "|" + iv + text)
             .putString("communication_token", "4|none").putLong("communication_token_exp", 1L)
             .remove("key_store_version").commit();
+        SharedPreferences rcs = RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()
+            .getSharedPreferences("sdk_rcs_preference", 0);
+        rcs.edit().putString("rcs_communication_token", "4|none").putLong("rcs_communication_token_exp", 1L).commit();
         VoipExample.start(1);
         assertEquals("account-1", CaasSecurityManager.decrypt(SharedPreferencesUtils.getAccountId(RuntimeEnvironment.getApplication())));
         assertFalse(prefs.contains("communication_token") || prefs.contains("communication_token_exp"));
+        assertFalse(rcs.contains("rcs_communication_token") || rcs.contains("rcs_communication_token_exp"));
     }
 }
