@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -39,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
@@ -69,6 +73,7 @@ public class NativeBridgeTest {
         Bundle shown = new Bundle();
         shown.putBoolean(HiConnectorUtil.KEY_STATE, true);
         service.sendEvent(HiConnectorUtil.EVT_SET_ACTIVITY_STAT, shown);
+        settle();
         fromNative(1, 0);
         Intent wakeUp = shadowOf(app).getNextStartedService();
         assertEquals("com.example.WAKE_UP", wakeUp.getAction());
@@ -84,6 +89,23 @@ public class NativeBridgeTest {
         app.sendBroadcast(new Intent(app.getPackageName() + ".KEEPALIVE").setPackage(app.getPackageName()));
         settle();
         assertEquals(beats + 2, ShadowUspSys.KEEP_ALIVES.get());
+        fromNative(3, 0);
+    }
+
+    @Test
+    public void keepAliveStopsAfterConfiguredIdleCycles() {
+        ReflectionHelpers.setStaticField(KeepAliveService.class, "sMaxHbtCycle", -2);
+        UspCfg.setString(HwCaasEngine.getInitialInstanceId(), 16, 17, Build.MODEL);
+        SharedPreferencesUtils.put(engineContext(), SharedPreferencesUtils.KEY_HEART_BEAT_KEEP_CYCLE_CONFIG,
+            "[{\"heartBeatKeepCycle\":3}]");
+        fromNative(3, 2);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (int cycles = 3; cycles >= 0; cycles--) {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+            app.sendBroadcast(new Intent(app.getPackageName() + ".KEEPALIVE").setPackage(app.getPackageName()));
+            settle();
+            assertEquals(cycles > 0, alarms.getNextScheduledAlarm() != null);
+        }
         fromNative(3, 0);
     }
 
