@@ -113,10 +113,7 @@ public class HwVoipManagerGroupsTest {
     }
 
     private static <T extends BaseEntity> T of(T entity) {
-        entity.setAccountId(ACCOUNT);
-        entity.setDeviceId(DEVICE);
-        entity.setDeviceType(1);
-        return entity;
+        return VoipExample.of(entity, ACCOUNT, DEVICE);
     }
 
     private static <T extends BaseRcsEntity> T rcs(T entity) {

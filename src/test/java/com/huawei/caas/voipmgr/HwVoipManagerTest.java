@@ -5,6 +5,7 @@ import static com.huawei.caas.voipmgr.VoipExample.ACCOUNT;
 import static com.huawei.caas.voipmgr.VoipExample.DEVICE;
 import static com.huawei.caas.voipmgr.VoipExample.account;
 import static com.huawei.caas.voipmgr.VoipExample.call;
+import static com.huawei.caas.voipmgr.VoipExample.of;
 import static com.huawei.caas.voipmgr.VoipExample.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import com.huawei.caas.common.utils.PhoneNumberUtils;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.login.HwLoginApi;
 import com.huawei.caas.voipmgr.VoipExample.Answer;
-import com.huawei.caas.voipmgr.common.BaseEntity;
 import com.huawei.caas.voipmgr.common.DevInfoEntity;
 import com.huawei.caas.voipmgr.common.GetComTokenEntity;
 import com.huawei.caas.voipmgr.common.GetDeviceLogoutEntity;
@@ -80,13 +80,6 @@ public class HwVoipManagerTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    private static <T extends BaseEntity> T of(T entity, String account, String device) {
-        entity.setAccountId(account);
-        entity.setDeviceId(device);
-        entity.setDeviceType(1);
-        return entity;
     }
 
     private Answer register(GetVoIPEntity registration) throws InterruptedException {

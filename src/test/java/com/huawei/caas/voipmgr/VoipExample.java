@@ -9,6 +9,7 @@ import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.common.DeviceTypeEnum;
 import com.huawei.caas.common.IResponseCallback;
 import com.huawei.caas.voipmgr.common.AccountIdEntity;
+import com.huawei.caas.voipmgr.common.BaseEntity;
 import com.huawei.caas.voipmgr.common.GetVoIPEntity;
 import com.huawei.caas.voipmgr.common.PolicyEntity;
 import com.huawei.caas.voipmgr.common.ProfileEntity;
@@ -70,6 +71,16 @@ public final class VoipExample {
         CaasServiceApi.init(app, app.getPackageName(), DeviceTypeEnum.HANDSET_APP.value(),
             FeatureId.HICALL | FeatureId.HWFEATURE, "example");
         HwVoipManager.setDeviceId(DEVICE);
+    }
+
+    /**
+     * Sets the account, device and device type (1, a phone) of a request.
+     */
+    public static <T extends BaseEntity> T of(T entity, String account, String device) {
+        entity.setAccountId(account);
+        entity.setDeviceId(device);
+        entity.setDeviceType(1);
+        return entity;
     }
 
     /**
