@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -119,6 +120,8 @@ public class NativeBridgeTest {
         AlarmManager alarms = (AlarmManager) engineContext().getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertFalse(SharedPreferencesUtils.getBoolean(engineContext(), HiConnectorUtil.KEY_AUTO_LOGIN));
+        assertTrue(ShadowLog.getLogsForTag("CaasKit:CntorStateListener").stream()
+            .anyMatch(l -> l.msg.startsWith("onEnableStateChanged(-1,")));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.HwWorkMode;
 import com.huawei.caas.common.model.HwLogFileInfo;
 import com.huawei.caas.hiconnector.HiConnectorUtil;
+import com.huawei.caas.hiconnector.server.CntorStateListener;
 import com.huawei.caas.hiconnector.server.HiConnectorManager;
 import com.huawei.caas.trace.ICaasTraceCallback;
 import com.huawei.hicaas.base.main.CaasServiceApi;
@@ -72,6 +73,7 @@ public class InitHelper {
         HwWorkMode.setWorkMode(10, HiConnectorUtil.DP_IPC_TYPE);
         HwWorkMode.init();
         HiConnectorManager.getInstance(mContext).initServerChannel();
+        HiConnectorManager.getInstance(mContext).setStateChangeListener(new CntorStateListener());
         DFXManager.init(mContext, (traceId, traceJson) -> {
             Bundle data = new Bundle();
             data.putString(ICaasTraceCallback.KEY_TRACEID, traceId);
