@@ -279,7 +279,7 @@ public final class HwCaasUtil {
             return -1;
         }
         double allVersion1 = getVersionValue(vector1);
-        double allVersion2 = getVersionValue(vector2);
+        double allVersion2 = getVersionValue(vector2) * Math.pow(1000, vector1.length - size);
         return Double.compare(allVersion1, allVersion2);
     }
 
