@@ -243,10 +243,10 @@ public class RestfulRspCallback {
                 HwLogUtil.e(LOG_TAG, msgConsumed + " not in requesting msg.");
                 return;
             }
-            requestCount.decrementAndGet();
-            // Runs on every decrement, not just when the count reaches 0, and wakes only the
-            // oldest waiter per call.
-            handleWaitingRequest(msgConsumed);
+            // Runs only when the count reaches 0, and wakes only the oldest waiter per call.
+            if (requestCount.decrementAndGet() == 0) {
+                handleWaitingRequest(msgConsumed);
+            }
         }
     }
 
