@@ -167,7 +167,7 @@ public class MccToRegionCodeMap {
         mccToRegionCodeMap.put(470, "BD");
         mccToRegionCodeMap.put(472, "MV");
         mccToRegionCodeMap.put(502, "MY");
-        mccToRegionCodeMap.put(505, "NF");
+        mccToRegionCodeMap.put(505, "AU");
         mccToRegionCodeMap.put(510, "ID");
         mccToRegionCodeMap.put(514, "TL");
         mccToRegionCodeMap.put(515, "PH");
@@ -237,7 +237,7 @@ public class MccToRegionCodeMap {
         mccToRegionCodeMap.put(641, "UG");
         mccToRegionCodeMap.put(642, "BI");
         mccToRegionCodeMap.put(643, "MZ");
-        // ZM appears under both 645 and 654.
+        // ZM appears under 645.
         mccToRegionCodeMap.put(645, "ZM");
         mccToRegionCodeMap.put(646, "MG");
         mccToRegionCodeMap.put(647, "RE");
@@ -247,7 +247,7 @@ public class MccToRegionCodeMap {
         mccToRegionCodeMap.put(651, "LS");
         mccToRegionCodeMap.put(652, "BW");
         mccToRegionCodeMap.put(653, "SZ");
-        mccToRegionCodeMap.put(654, "ZM");
+        mccToRegionCodeMap.put(654, "KM");
         mccToRegionCodeMap.put(655, "ZA");
         mccToRegionCodeMap.put(657, "ER");
         mccToRegionCodeMap.put(659, "SS");
