@@ -304,7 +304,7 @@ public class CaasSecurityManager {
                 | InvalidKeyException
                 | IllegalBlockSizeException
                 | StringIndexOutOfBoundsException
-                | NumberFormatException e) {
+                | IllegalArgumentException e) {
             HwLogUtil.e(LOG_TAG, "decrypt failed!");
         }
         return strDec;
@@ -325,13 +325,19 @@ public class CaasSecurityManager {
             String[] textArr = splitIvAndText(cipherText);
             saltValue = textArr[0];
             value = textArr[1];
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return "";
         }
 
         // Decoding happens before the emptiness check, so a "0|" prefix yields an empty IV string
         // that is rejected here rather than passed to the cipher.
-        byte[] saltBytes = Base64.decode(saltValue.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        byte[] saltBytes;
+        try {
+            saltBytes = Base64.decode(saltValue.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            HwLogUtil.e(LOG_TAG, "decrypt salt value decode fail!");
+            return "";
+        }
         if (TextUtils.isEmpty(saltValue) || saltBytes == null) {
             HwLogUtil.e(LOG_TAG, "decrypt salt value is null!");
             return "";
@@ -365,7 +371,7 @@ public class CaasSecurityManager {
     /**
      * Splits "<n>|<rest>" into the first n characters of rest and the remainder. For "3|abcXYZ" it
      * returns {"abc", "XYZ"}. A negative or oversized n throws StringIndexOutOfBoundsException,
-     * which callers only catch through a broad Exception.
+     * which newdecrypt catches and turns into "".
      */
     private static String[] splitIvAndText(String cipherText) throws IllegalArgumentException {
         if (TextUtils.isEmpty(cipherText)) {

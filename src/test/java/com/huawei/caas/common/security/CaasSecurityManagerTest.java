@@ -48,4 +48,19 @@ public class CaasSecurityManagerTest {
         assertFalse(prefs.contains("communication_token") || prefs.contains("communication_token_exp"));
         assertFalse(rcs.contains("rcs_communication_token") || rcs.contains("rcs_communication_token_exp"));
     }
+
+    @Test
+    public void unreadableStoredSecretsAreDroppedWhenTheEngineStarts() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+        store.load(null);
+        store.setKeyEntry("com_huawei_caas_key_decrypt", new SecretKeySpec(new byte[16], "AES"), null, null);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()
+            .getSharedPreferences("sdk_preference", 0);
+        // A length prefix longer than the text, and an IV that is not Base64.
+        prefs.edit().putString("account_id", "30|short").putString("communication_token", "4|ab=cTEXT")
+            .putLong("communication_token_exp", 1L).remove("key_store_version").commit();
+        VoipExample.start(1);
+        assertFalse(prefs.contains("account_id") || prefs.contains("communication_token"));
+    }
 }
