@@ -35,7 +35,8 @@ public class CaasHandler extends Handler {
 
     public static Handler getDefualtHandler() {
         synchronized (HANDLE_THREADS) {
-            if (sDefaultHandler == null) {
+            if (sDefaultHandler == null
+                    || sDefaultHandler.getLooper() != getHandlerThread(DEFAULT_HANDLE_NAME).getLooper()) {
                 sDefaultHandler = new CaasHandler();
             }
             return sDefaultHandler;
