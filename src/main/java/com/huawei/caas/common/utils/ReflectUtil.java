@@ -183,7 +183,7 @@ public class ReflectUtil {
         }
 
         try {
-            Method method = targetClass.getDeclaredMethod(methodName, parameterTypes);
+            Method method = findMethod(targetClass, methodName, parameterTypes);
             method.setAccessible(true); // 授权使private/protect方法可访问
             return (T) method.invoke(targetObject, parameters);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException e) {
@@ -215,7 +215,7 @@ public class ReflectUtil {
         }
 
         try {
-            Method method = targetClass.getDeclaredMethod(methodName, parameterTypes);
+            Method method = findMethod(targetClass, methodName, parameterTypes);
             method.setAccessible(true); // 授权使private/protect方法可访问
             method.invoke(targetObject, parameters);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassCastException e) {
@@ -345,6 +345,15 @@ public class ReflectUtil {
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "getStaticField " + className + "#" + field + ", exception: " + e.getClass().getSimpleName());
             return defaultValue;
+        }
+    }
+
+    private static Method findMethod(Class<?> cls, String methodName, Class<?>[] parameterTypes)
+        throws NoSuchMethodException {
+        try {
+            return cls.getDeclaredMethod(methodName, parameterTypes);
+        } catch (NoSuchMethodException e) {
+            return cls.getMethod(methodName, parameterTypes);
         }
     }
 }
