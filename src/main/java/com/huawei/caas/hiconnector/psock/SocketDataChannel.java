@@ -266,11 +266,13 @@ public class SocketDataChannel implements DataChannel {
             messageBuffer.limit(data.length);
 
             try {
-                // If the wait is interrupted, the frame is still written without a permit or a
-                // timeout entry.
+                // If the wait is interrupted, the frame is not written and the interrupt is kept so
+                // the send loop exits.
                 schedualAckTask();
             } catch (InterruptedException e) {
                 HwLogUtil.e(TAG, "wait send semphor interrupt");
+                Thread.currentThread().interrupt();
+                return;
             }
             synchronized (sendLock) {
                 while (mHeaderBuffer.hasRemaining()) {
@@ -305,18 +307,24 @@ public class SocketDataChannel implements DataChannel {
                 HwLogUtil.i(TAG, "ReceiveTask exit");
             } catch (IOException e) {
                 HwLogUtil.i(TAG,"ReceiveTask fail IOException");
+                reportError(1);
+                Bundle bundle = new Bundle();
+                bundle.putString("cntorActions", "receive data");
+                reportChannelEvent(176, 1, 0,
+                        "receive thread exit", bundle);
             }
         }
 
         private void safeRun() throws IOException {
-            // The buffer holds at most BUFFER_CAPABILITY + SAFE_LEN = 66064 bytes. A frame larger
-            // than this can never become complete, and the loop keeps reading without progress.
+            // The buffer starts at BUFFER_CAPABILITY + SAFE_LEN = 66064 bytes and is enlarged when a
+            // frame larger than this arrives.
             mRxBuffer = ByteBuffer.allocateDirect(BUFFER_CAPABILITY + SAFE_LEN);
             boolean isRunning = true;
             int errorType = 0;
 
             while (isRunning) {
-                if (readableChannel == null) {
+                FileChannel channel = readableChannel;
+                if (channel == null) {
                     HwLogUtil.e(TAG, "read channel or buffer is null");
                     break;
                 }
@@ -329,7 +337,7 @@ public class SocketDataChannel implements DataChannel {
                     continue;
                 }
 
-                int len = readableChannel.read(mRxBuffer);
+                int len = channel.read(mRxBuffer);
                 if (len < 0) {
                     HwLogUtil.e(TAG, "read channel fail len = " + len);
                     // read failure
@@ -371,6 +379,12 @@ public class SocketDataChannel implements DataChannel {
                 if (mRxBuffer.remaining() < dataSize) {
                     // incomplete message, wait for more data
                     mRxBuffer.reset();
+                    if (dataSize > mRxBuffer.capacity() - HEADER_LENGTH) {
+                        ByteBuffer larger = ByteBuffer.allocateDirect(HEADER_LENGTH + dataSize);
+                        larger.put(mRxBuffer);
+                        larger.flip();
+                        mRxBuffer = larger;
+                    }
                     return num;
                 } else {
                     // The top bit of the first header word marks an ack frame. Its 4-byte payload
