@@ -46,7 +46,7 @@ public class HiConnectorManager {
     private static final int INVALID_UOBJ_ID = 0;
     private static final int TIME_DELAY_FOR_WAKEUP_APP = 3000;
     private static volatile HiConnectorManager sInstance;
-    private static int CHAN_IDLE = 1;
+    private static int CHAN_IDLE = 0;
     private static int CHAN_CREATING = 1;
     private static int CHAN_CREATED = 2;
     private final Set<HiConnectorCallback> mAppCbBinders = Collections
@@ -416,6 +416,7 @@ public class HiConnectorManager {
         int ret = UspHiConnector.initial();
         if (ret != 0) {
             HwLogUtil.e(TAG, "InitServerChannel failed.");
+            mChannelState = CHAN_IDLE;
             return;
         }
 
@@ -436,6 +437,8 @@ public class HiConnectorManager {
             mChannelState = CHAN_CREATED;
             /* notify channel info to client. */
             notifyChannelInfo();
+        } else {
+            mChannelState = CHAN_IDLE;
         }
     }
 
