@@ -62,13 +62,13 @@ public class CaasNetworkManager {
      * @param isWifiConnect Connect to wifi or not.
      * @param isCellularConnect Connect to the mobile network or not.
      */
-    public void updateNetInfo(boolean isWifiConnect, boolean isCellularConnect) {
+    public synchronized void updateNetInfo(boolean isWifiConnect, boolean isCellularConnect) {
         // Null stays null only when the history is empty, which tells addNetInfo to append without
         // comparing.
         CaasNetInfo lastInfo = null;
         CaasNetInfo copyFromCaasNetWork = null;
-        // Only the snapshot of the last entry is taken under the lock; the telephony query below
-        // runs outside it, so another update can append in between.
+        // The update methods are synchronized on the instance, so no other update can append
+        // between this snapshot and the append below.
         synchronized (LOCK) {
             if (mNetInfoList.isEmpty()) {
                 copyFromCaasNetWork = new CaasNetInfo();
@@ -110,7 +110,7 @@ public class CaasNetworkManager {
      *
      * @param cellSignalStrengthList Cellular network signal strength
      */
-    public void updateCellSignalStrength(List<CellSignalStrength> cellSignalStrengthList) {
+    public synchronized void updateCellSignalStrength(List<CellSignalStrength> cellSignalStrengthList) {
         // Returns without recording anything when the last entry lacks the cellular bit (2), so
         // signal readings never land on a Wi-Fi-only or disconnected entry.
         CaasNetInfo lastNetInfo = null;
@@ -175,7 +175,7 @@ public class CaasNetworkManager {
      *
      * @param wifiRssi Wifi RSSI information to be updated.
      */
-    public void updateWifiSignalStrength(int wifiRssi) {
+    public synchronized void updateWifiSignalStrength(int wifiRssi) {
         // Like the cellular update, this is skipped unless the last entry carries the Wi-Fi bit
         // (1); with an empty history the RSSI is stored on a fresh entry.
         CaasNetInfo newNetInfo;
