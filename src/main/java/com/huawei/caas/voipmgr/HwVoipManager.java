@@ -2128,7 +2128,7 @@ public class HwVoipManager {
                         }
                         DeviceEntity device = it.next();
                         // Only the device with the same id and type is considered. If none
-                        // matches, no callback fires at all.
+                        // matches, a failure is reported through the callback.
                         if (modifyDevInfoEntity.getDeviceId().equals(device.getDeviceId()) && modifyDevInfoEntity.getDeviceType() == device.getDeviceType()) {
                             // The device profile is cast to ProfileEntity, so getProfile() must
                             // return that type here.
@@ -2136,6 +2136,8 @@ public class HwVoipManager {
                             return;
                         }
                     }
+                    HwLogUtil.e(HwVoipManager.LOG_TAG, "getOwnDevices fail, device not matched.");
+                    HwVoipManager.this.buildHttpFailResponseAndCallback("getOwnDevice success, but device not matched.", responseCallback);
                 }
             }
 

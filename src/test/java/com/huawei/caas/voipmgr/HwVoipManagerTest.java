@@ -31,6 +31,7 @@ import com.huawei.caas.voipmgr.common.GetRemoteDevInfoEntity;
 import com.huawei.caas.voipmgr.common.GetRtnTokenEntity;
 import com.huawei.caas.voipmgr.common.GetRtxTokenEntity;
 import com.huawei.caas.voipmgr.common.GetVoIPEntity;
+import com.huawei.caas.voipmgr.common.ModifyDevInfoEntity;
 import com.huawei.caas.voipmgr.common.ProfileEntity;
 import com.huawei.caas.voipmgr.common.RemoteDevCapaEntity;
 import com.huawei.caas.voipmgr.common.RemoteDevInfoEntity;
@@ -152,6 +153,17 @@ public class HwVoipManagerTest {
         logout.setLogoutDeviceType(1);
         assertTrue(call(cb -> voip.logoutDevice(ACCESS_TOKEN, logout, cb)).success);
         assertFalse(server.accounts.get(ACCOUNT).devices.get(DEVICE).get("deviceStatus").getAsBoolean());
+    }
+
+    @Test
+    public void complexCapabilityOfAnUnlistedDeviceFails() throws Exception {
+        register(registration(ACCOUNT, DEVICE, PHONE));
+        // Cloud capabilities stored, no cached profile.
+        SharedPreferencesUtils.saveCapabilityCloud(context, "{}");
+        UspCfg.setString(HwCaasEngine.getInitialInstanceId(), 15, 3, "");
+        ModifyDevInfoEntity modify = of(new ModifyDevInfoEntity(), ACCOUNT, "unlisted-device-0123456789");
+        modify.setProfile(new ProfileEntity());
+        assertEquals(Boolean.FALSE, call(cb -> voip.updateComplexCapability(false, ACCESS_TOKEN, modify, cb)).success);
     }
 
     @Test
