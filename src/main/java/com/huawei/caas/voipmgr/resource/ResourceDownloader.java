@@ -339,8 +339,9 @@ public class ResourceDownloader {
             // connection only.
             urlConnection.setSSLSocketFactory(
                 new CaasSSLSocketFactory(urlConnection.getSSLSocketFactory()));
-            // Only the connect phase has a timeout; reads have none set here.
+            // Both the connect phase and each read have a timeout.
             urlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
+            urlConnection.setReadTimeout(CONNECTION_TIME_OUT);
             urlConnection.setRequestMethod(method);
             urlConnection.setDoInput(true);
             return urlConnection;
