@@ -102,19 +102,19 @@ public class HwCaasService extends Service {
             if (mAgentCaasServiceManager.isEnableAgent()) {
                 HwLogUtil.i(TAG, "sendBackupDataToMeetime.");
                 if (appService != null) {
-                    // An absent callback ends the whole replay with return, not continue, so every
-                    // later uid in the iteration is skipped as well.
+                    // An absent callback skips only this uid, and the replay goes on with the
+                    // later uids in the iteration.
                     if (mBackupCaasCallbackArray.get(appUid) == null) {
-                        return;
+                        continue;
                     }
                     // The callback goes first so the agent can already report ability results for
                     // this uid when the app info arrives just after.
                     HwCaasServiceAidl.Stub.asInterface(appService).registerCallbackWithUid(
                         appUid, mBackupCaasCallbackArray.get(appUid));
-                    // As above, a missing app info ends the replay for all remaining uids, and the
-                    // style for this uid is not sent either.
+                    // As above, a missing app info skips only this uid, and the style for this uid
+                    // is not sent either.
                     if (mBackupAppInfoArray.get(appUid) == null) {
-                        return;
+                        continue;
                     }
                     Bundle appInfo = mBackupAppInfoArray.get(appUid);
                     // The last ability reported through the callback proxy is put back into the

@@ -119,6 +119,10 @@ public class BinderServicesTest {
     public void backupIsReplayedToAgent() throws Exception {
         Bundle appInfo = new Bundle();
         appInfo.putString("name", "client");
+        // A client that registered first, in the same hash bin, and sent no app info yet.
+        ShadowBinder.setCallingUid(Process.myUid() + 16);
+        caas.registerCallback(callback);
+        ShadowBinder.setCallingUid(Process.myUid());
         caas.registerCallback(callback);
         caas.sendAppInfoToService(appInfo);
         caas.setContactViewStyle(3);
@@ -140,7 +144,7 @@ public class BinderServicesTest {
                 return true;
             }
         });
-        assertEquals(List.of("18 true true", "21 true client", "22 true 3"), got);
+        assertEquals(List.of("18 false true", "18 true true", "21 true client", "22 true 3"), got);
     }
 
     /**
