@@ -73,10 +73,10 @@ public class HwHideNumberService extends Service {
                                 this.mBackupCaasCallbackArray.get(backupCallback));
                     }
                     Bundle appInfo = this.mBackupAppInfoArray.get(backupCallback);
-                    // This returns rather than continues, so the first uid with a callback but no
-                    // app info ends the replay for every uid after it.
+                    // A uid with a callback but no app info is skipped, and the replay goes on with
+                    // the uids after it.
                     if (appInfo == null) {
-                        return;
+                        continue;
                     }
                     Integer ability = this.mCaasAbilityMap.get(backupCallback);
                     if (ability != null) {
