@@ -92,9 +92,9 @@ public class AgentCaasServiceManager {
                 CaasService.unlinkToDeath(this, 0);
                 AgentCaasServiceManager.this.mAgentServices.remove(AgentCaasServiceManager.CAAS_SERVICE_ACTION);
             }
-            // unbindService is called even when no binder was cached, so the connection is
-            // released in both cases.
-            if (AgentCaasServiceManager.this.mContext != null) {
+            // unbindService is called only when a binder was cached; otherwise the connection
+            // was already released by the disconnect handling.
+            if (CaasService != null && AgentCaasServiceManager.this.mContext != null) {
                 AgentCaasServiceManager.this.mContext.unbindService(AgentCaasServiceManager.this.mHwCaasServiceConnection);
             }
         }
@@ -110,7 +110,7 @@ public class AgentCaasServiceManager {
                 HwHideNumberService.unlinkToDeath(this, 0);
                 AgentCaasServiceManager.this.mAgentServices.remove(AgentCaasServiceManager.HIDE_NUMBER_ACTION);
             }
-            if (AgentCaasServiceManager.this.mContext != null) {
+            if (HwHideNumberService != null && AgentCaasServiceManager.this.mContext != null) {
                 AgentCaasServiceManager.this.mContext.unbindService(AgentCaasServiceManager.this.mHwHideNumberServiceConnection);
             }
         }
