@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class HiInvocationHandler<T> implements InvocationHandler {
@@ -27,9 +28,12 @@ public class HiInvocationHandler<T> implements InvocationHandler {
             Log.e(TAG, "proxied object is null");
             return defaultValue(method.getReturnType());
         }
-        // Exceptions from the target come back wrapped in InvocationTargetException, not as the
-        // original exception.
-        return method.invoke(obj, args);
+        // Exceptions from the target are rethrown as the original exception.
+        try {
+            return method.invoke(obj, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     /**
