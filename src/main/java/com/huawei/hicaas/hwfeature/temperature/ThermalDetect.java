@@ -111,7 +111,7 @@ public class ThermalDetect {
             }
         } else {
             if (CompatibleUtil.isSupportIAware() && sInstance instanceof ThermalZoneDetect &&
-                    !sIsIAwareRegistered) {
+                    !sIsIAwareRegistered && CompatibleUtil.getService(IAWARE_SDK_SERVICE_NAME) != null) {
                 Log.i(TAG, "IAware service delay init, need to registerIAwareThermal and stop xml timer.");
                 sInstance.onCloseCamera();
                 sInstance.registerIAwareThermal();
@@ -290,15 +290,15 @@ public class ThermalDetect {
     }
 
     /**
-     * Duplicates are ignored. A newly added listener is sent the current level at once, unless the
-     * debug property is set.
+     * Duplicates are ignored. A newly added listener is sent the current level at once (0 while
+     * control is disabled), unless the debug property is set.
      */
     public void addThermalChangeListener(ITemperatureService.ThermalChangeListener listener) {
         if (listener != null) {
             if (!mListeners.contains(listener)) {
                 mListeners.add(listener);
                 if (!IS_DEBUG_THERMAL_CONTROL_OFF) {
-                    listener.onThermalChange(mThermalLevel);
+                    listener.onThermalChange(isEnabled ? mThermalLevel : 0);
                 }
             }
         }
