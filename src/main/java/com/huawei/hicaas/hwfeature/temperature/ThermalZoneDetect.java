@@ -157,14 +157,17 @@ public class ThermalZoneDetect extends ThermalDetect {
             getThermalLevelTask.cancel();
         }
         getThermalLevelTask = new TimerTask() {
+            private boolean isFirstReading = true;
+
             @Override
             public void run() {
                 int level = getThermalLevelByThermalZoneFile();
                 Log.i(TAG, "getThermalLevelByThermalZoneFile level : "
                         + level + " prelevel: " + mThermalLevel);
-                // Only a real change is reported. Invalid readings never overwrite the last
-                // reported level.
-                if (mThermalLevel != level && level != TEMPERATURE_LEVEL_INVAILD) {
+                // Only the first valid reading and a real change are reported. Invalid readings
+                // never overwrite the last reported level.
+                if ((isFirstReading || mThermalLevel != level) && level != TEMPERATURE_LEVEL_INVAILD) {
+                    isFirstReading = false;
                     reportThermalData(level);
                 }
             }
