@@ -46,6 +46,7 @@ public class MeetimePackageManager {
 
         intentFilter.addAction(Intent.ACTION_PACKAGE_DATA_CLEARED);
         intentFilter.addDataSchemeSpecificPart("com.huawei.meetime", 0);
+        intentFilter.addDataSchemeSpecificPart(VIDEOCALL_APP, 0);
 
         BroadcastReceiver packageStateReceiver = new BroadcastReceiver() {
             @Override

@@ -113,6 +113,10 @@ public class CompatibleJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CaasCommonUtil.getHiCallState());
         assertFalse(CaasCommonUtil.getHiCallPrivacyState());
+        CaasCommonUtil.setHiCallState(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.huawei.homevision.videocall")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CaasCommonUtil.getHiCallState());
     }
 
     private void startTransferComplete(int type) throws Exception {
