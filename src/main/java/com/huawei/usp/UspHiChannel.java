@@ -10,8 +10,8 @@ public class UspHiChannel {
     public static final int STATE_DISCONNECTED = 4;
     private static final String TAG = "UspHiChannel";
     /**
-     * Set on the first initial call, before the library loads; it marks that loading was
-     * attempted, and later calls take the reInit path.
+     * Set on the first initial call, once the library has loaded; later calls take the reInit
+     * path.
      */
     private static final AtomicBoolean LIB_LOADED = new AtomicBoolean(false);
     private static DataSender sDataSender;
@@ -41,12 +41,15 @@ public class UspHiChannel {
     }
 
     public static int initial(int instId, int netType, int ipcType) {
-        // compareAndSet makes exactly one caller load the library and run init; all later calls,
+        // The class lock makes exactly one caller load the library and run init; all later calls,
         // even concurrent ones, use reInit.
-        if (LIB_LOADED.compareAndSet(false, true)) {
-            UspLog.d("LOGIN-JNI", "Load usphichannel.so mode: " + netType + ", ipcType: " + ipcType);
-            UspSys.loadLibrary("usphichannel");
-            return init(instId, netType, ipcType);
+        synchronized (UspHiChannel.class) {
+            if (!LIB_LOADED.get()) {
+                UspLog.d("LOGIN-JNI", "Load usphichannel.so mode: " + netType + ", ipcType: " + ipcType);
+                UspSys.loadLibrary("usphichannel");
+                LIB_LOADED.set(true);
+                return init(instId, netType, ipcType);
+            }
         }
         UspLog.d("LOGIN-JNI", "Reint usphichannel.so mode: " + netType + ", ipcType: " + ipcType);
         return reInit(instId, netType, ipcType);
