@@ -211,10 +211,10 @@ public class ReflectUtil {
                 object = classObject;
             }
 
-            // getDeclaredMethod finds only methods declared on this exact class, not inherited
-            // ones, and setAccessible lets private ones be called. With a Class argument the
+            // findMethod looks on this exact class first, then at inherited public methods, and
+            // setAccessible lets private ones be called. With a Class argument the
             // receiver is null, so only static methods work.
-            Method method = classes.getDeclaredMethod(invokeMethod, parameterType);
+            Method method = findMethod(classes, invokeMethod, parameterType);
             method.setAccessible(true);
             // A reflective failure, or an exception thrown by the target, yields null; so does a
             // method that returns null or is void. Argument count or type mismatches raise
@@ -254,7 +254,7 @@ public class ReflectUtil {
                 object = classObject;
             }
 
-            Method method = classes.getDeclaredMethod(invokeMethod, parameterType);
+            Method method = findMethod(classes, invokeMethod, parameterType);
             method.setAccessible(true);
             // Failures are only logged, so the caller cannot tell whether the call ran.
             method.invoke(object, invokeParam);
@@ -387,5 +387,12 @@ public class ReflectUtil {
         }
     }
 
-
+    private static Method findMethod(Class<?> classes, String invokeMethod, Class<?>[] parameterType)
+            throws NoSuchMethodException {
+        try {
+            return classes.getDeclaredMethod(invokeMethod, parameterType);
+        } catch (NoSuchMethodException e) {
+            return classes.getMethod(invokeMethod, parameterType);
+        }
+    }
 }
