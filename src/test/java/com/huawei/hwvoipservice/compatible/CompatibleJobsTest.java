@@ -34,8 +34,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J7-J11 as Android reaches them once the app has started: a service started by its action, the
- * providers through the ContentResolver, broadcasts to the manifest and the registered receivers.
+ * The compatible parts as Android reaches them once the app has started: a service started by its
+ * action, the providers through the ContentResolver, broadcasts to the manifest and the registered
+ * receivers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompatibleJobsTest {
