@@ -88,7 +88,7 @@ public class HwCaasEngine {
 
         // In work mode 10 no cert, GSLB or feature config is copied and the HiCall capabilities are
         // not initialised, which matches initialBaseModules skipping HTTP and REST in that mode.
-        if (HwWorkMode.getWorkMode() != 10) {
+        if (HwWorkMode.getWorkMode() != HwWorkMode.WORK_TYPE_SERVER) {
             try {
                 copyCertFromAssets(context);
                 copyGSLBConfFromAssets(context);
@@ -205,7 +205,7 @@ public class HwCaasEngine {
                 HwCaasUtil.applyResource(resourceType, resourceReserved);
             }
         });
-        if (HwWorkMode.getWorkMode() != 10) {
+        if (HwWorkMode.getWorkMode() != HwWorkMode.WORK_TYPE_SERVER) {
             ret = UspHttp.initial();
             if (ret != 0) {
                 HwLogUtil.e(LOG_TAG, "UspHttp initial fail.");

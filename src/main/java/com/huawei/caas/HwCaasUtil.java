@@ -216,9 +216,9 @@ public final class HwCaasUtil {
             return;
         }
         // The time span of 61000, passed with every request.
-        final long unApplyTime = 61000;
         try {
-            sResourceApplier.applyForResourceUse(appName, resourceType, unApplyTime, resourceParam);
+            sResourceApplier.applyForResourceUse(appName, resourceType, ResourceApplier.APPLY_DEFAULT_TIME,
+                    resourceParam);
         } catch (RemoteException e) {
             HwLogUtil.e(TAG, "applyForResourceUse RemoteException " + e.getMessage());
         }
@@ -238,9 +238,9 @@ public final class HwCaasUtil {
 
         try {
             // Resource types 1, 2 and 3 are released in turn; one RemoteException stops the rest.
-            sResourceApplier.unapplyForResourceUse(appName, 1, null);
-            sResourceApplier.unapplyForResourceUse(appName, 2, null);
-            sResourceApplier.unapplyForResourceUse(appName, 3, null);
+            sResourceApplier.unapplyForResourceUse(appName, ResourceApplier.RES_TYPE_CPU, null);
+            sResourceApplier.unapplyForResourceUse(appName, ResourceApplier.RES_TYPE_NETWORK, null);
+            sResourceApplier.unapplyForResourceUse(appName, ResourceApplier.RES_TYPE_ALL, null);
             HwLogUtil.i(TAG, "releaseAllResource");
         } catch (RemoteException e) {
             HwLogUtil.e(TAG, "applyForResourceUse RemoteException " + e.getMessage());

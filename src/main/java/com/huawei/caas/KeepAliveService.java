@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.huawei.caas.common.config.CaasConfig;
 import com.huawei.caas.common.utils.CompatibleUtil;
 import com.huawei.caas.common.utils.GsonUtils;
 import com.huawei.caas.common.utils.HwLogUtil;
@@ -390,7 +391,8 @@ public class KeepAliveService {
      * Keeps only the leading ASCII letters and uppercases them. For example, "abc-1x" gives "ABC".
      */
     private static String getLocalDeviceModel() {
-        String deviceMdoel = UspCfg.getString(UspSys.getInitialInstanceId(), 16, 17);
+        String deviceMdoel = UspCfg.getString(UspSys.getInitialInstanceId(), 16,
+                CaasConfig.JEN_UHISIGN_CFG_DEVICE_MODEL);
         if (null == deviceMdoel) {
             return "";
         }

@@ -3,6 +3,7 @@ package com.huawei.caas.capability;
 import android.text.TextUtils;
 
 import com.huawei.caas.HwCaasEngine;
+import com.huawei.caas.common.config.CaasConfig;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspHisign;
@@ -105,17 +106,17 @@ public class HiCallCapabilityManager {
             case P2P:
                 // Each capability reads its own config entry, 64 to 69 in enum order; a new enum
                 // constant needs its own case or it falls through to ERROR_CODE.
-                return this.uspCfg.getUint(64);
+                return this.uspCfg.getUint(CaasConfig.JEN_UHISIGN_CFG_P2P);
             case MESSAGE:
-                return this.uspCfg.getUint(65);
+                return this.uspCfg.getUint(CaasConfig.JEN_UHISIGN_CFG_MESSAGE);
             case CALL_TRANSFER:
-                return this.uspCfg.getUint(66);
+                return this.uspCfg.getUint(CaasConfig.JEN_UHISIGN_CFG_CALL_TRANSFER);
             case LOW_LIGHT_EFFECT:
-                return this.uspCfg.getUint(67);
+                return this.uspCfg.getUint(CaasConfig.JEN_UHISIGN_CFG_LOW_LIGHT_EFFECT);
             case SUPER_RESOL_EFFECT:
-                return this.uspCfg.getUint(68);
+                return this.uspCfg.getUint(CaasConfig.JEN_UHISIGN_CFG_SUPER_RESOL_EFFECT);
             case BEAUTY:
-                return this.uspCfg.getUint(69);
+                return this.uspCfg.getUint(CaasConfig.JEN_UHISIGN_CFG_BEAUTY);
             default:
                 return ERROR_CODE;
         }

@@ -92,7 +92,7 @@ public class RestfulRspCallback {
     private static ConcurrentHashMap<Integer, List<IWaitRequestCallback>> sWaitRequestCallbacks =
         new ConcurrentHashMap<>();
 
-    private static Set<IResponseCallback> sRetryCallbackMap = new CopyOnWriteArraySet<>();
+    private static Set<IResponseCallback> sRetryCallbacks = new CopyOnWriteArraySet<>();
 
     private static final int MAX_VALID_STATE_CODE = 300;
 
@@ -446,8 +446,7 @@ public class RestfulRspCallback {
         if (sFaultEventInfos.containsKey(msgConsumed)) {
             HwLogUtil.e(LOG_TAG, msgConsumed + " message type has been in map");
         }
-        FaultEvent faultEvent = new FaultEvent(module, event);
-        sFaultEventInfos.put(msgConsumed, faultEvent);
+        sFaultEventInfos.put(msgConsumed, new FaultEvent(module, event));
     }
 
     private static FaultEvent getFaultEvent(int msgConsumed) {
@@ -614,11 +613,11 @@ public class RestfulRspCallback {
             return;
         }
         // Duplicates are rejected by the set anyway; the check only adds a log line.
-        if (sRetryCallbackMap.contains(callback)) {
+        if (sRetryCallbacks.contains(callback)) {
             HwLogUtil.e(LOG_TAG, " callback has been in map");
             return;
         }
-        sRetryCallbackMap.add(callback);
+        sRetryCallbacks.add(callback);
         HwLogUtil.i(LOG_TAG, "addRetryCallbackMap in map");
     }
 
@@ -627,11 +626,11 @@ public class RestfulRspCallback {
             HwLogUtil.e(LOG_TAG, "removeRetryCallbackMap callback is null");
             return;
         }
-        if (!sRetryCallbackMap.contains(callback)) {
+        if (!sRetryCallbacks.contains(callback)) {
             HwLogUtil.i(LOG_TAG, "removeRetryCallbackMap has not been in map");
             return;
         }
-        sRetryCallbackMap.remove(callback);
+        sRetryCallbacks.remove(callback);
         HwLogUtil.i(LOG_TAG, "removeRetryCallbackMap in map");
     }
 
@@ -640,7 +639,7 @@ public class RestfulRspCallback {
             HwLogUtil.e(LOG_TAG, "isRetryCallbackMapExist callback is null");
             return false;
         }
-        if (!sRetryCallbackMap.contains(callback)) {
+        if (!sRetryCallbacks.contains(callback)) {
             HwLogUtil.i(LOG_TAG, "isRetryCallbackMapExist callback not in map");
             return false;
         }

@@ -64,11 +64,11 @@ public interface HiConnectorService extends IInterface {
          * interface is rejected.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
+            if (code != TRANSACTION_getLcsVersion) {
                 Bundle bundle = null;
-                if (code != 2) {
-                    if (code != 3) {
-                        if (code == 4) {
+                if (code != TRANSACTION_setStartupMode) {
+                    if (code != TRANSACTION_registerCallback) {
+                        if (code == TRANSACTION_sendEvent) {
                             data.enforceInterface(DESCRIPTOR);
                             String event = data.readString();
                             // A leading int flags whether a Bundle follows. Zero means the callee
@@ -78,18 +78,18 @@ public interface HiConnectorService extends IInterface {
                             }
                             sendEvent(event, bundle);
                             return true;
-                        } else if (code == 5) {
+                        } else if (code == TRANSACTION_sendSyncEvent) {
                             data.enforceInterface(DESCRIPTOR);
                             String syncEvent = data.readString();
                             if (data.readInt() != 0) {
                                 bundle = Bundle.CREATOR.createFromParcel(data);
                             }
-                            int sendSyncEvent = sendSyncEvent(syncEvent, bundle);
+                            int result = sendSyncEvent(syncEvent, bundle);
                             // The reply is the result int, then a presence flag, then the bundle.
                             // Proxy.sendSyncEvent reads it back in that same order, so the callee
                             // can hand changes to the bundle back to the caller.
                             reply.writeNoException();
-                            reply.writeInt(sendSyncEvent);
+                            reply.writeInt(result);
                             if (bundle != null) {
                                 reply.writeInt(1);
                                 bundle.writeToParcel(reply, 1);
@@ -97,7 +97,7 @@ public interface HiConnectorService extends IInterface {
                                 reply.writeInt(0);
                             }
                             return true;
-                        } else if (code != 1598968902) {
+                        } else if (code != INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         } else {
                             reply.writeString(DESCRIPTOR);
@@ -172,9 +172,9 @@ public interface HiConnectorService extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(mode);
                     data.writeInt(extra);
-                    // Flag 1 makes this a one-way call with no reply parcel, so the caller gets no
+                    // FLAG_ONEWAY makes this a one-way call with no reply parcel, so the caller gets no
                     // result and no remote exception.
-                    if (!this.mRemote.transact(2, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setStartupMode(mode, extra);
                     }
                 } finally {
@@ -188,7 +188,7 @@ public interface HiConnectorService extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (!this.mRemote.transact(3, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerCallback(callback);
                     }
                 } finally {
@@ -210,7 +210,7 @@ public interface HiConnectorService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(4, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().sendEvent(event, bundle);
                     }
                 } finally {

@@ -78,7 +78,7 @@ public class HiConnectorUtil {
     public static void initDefaultServer() {
         // The server side always uses work mode 10, whatever the property says. Only the IPC type
         // comes from the system property.
-        init(10, DP_IPC_TYPE);
+        init(HwWorkMode.WORK_TYPE_SERVER, DP_IPC_TYPE);
     }
 
     public static void init(int workMode, int ipcType) {
@@ -122,12 +122,12 @@ public class HiConnectorUtil {
             return 0;
         }
         // Bit flags: 1 = wifi enabled, 2 = mobile enabled
-        int netState = (wifiState == 1 ? 1 : 0) + (mobileState == 1 ? 2 : 0);
-        UspMessage makeHiCntorMsg = makeHiCntorMsg(target, 203);
+        int netState = (wifiState == NET_ENABLED ? NET_ST_WIFI : 0) + (mobileState == NET_ENABLED ? NET_ST_MOBILE : 0);
+        UspMessage msg = makeHiCntorMsg(target, 203);
         // The combined flags go into field 5 of message type 203. The return value mirrors what
         // was sent.
-        makeHiCntorMsg.addUint(5, netState);
-        makeHiCntorMsg.send();
+        msg.addUint(5, netState);
+        msg.send();
         HwLogUtil.i(TAG, "notifyNetworkState = " + netState + " wifi = " + wifiState + " mobile=" + mobileState);
         return netState;
     }

@@ -66,15 +66,15 @@ public class CaasNetworkManager {
         // Null stays null only when the history is empty, which tells addNetInfo to append without
         // comparing.
         CaasNetInfo lastInfo = null;
-        CaasNetInfo copyFromCaasNetWork = null;
+        CaasNetInfo newNetInfo = null;
         // The update methods are synchronized on the instance, so no other update can append
         // between this snapshot and the append below.
         synchronized (LOCK) {
             if (mNetInfoList.isEmpty()) {
-                copyFromCaasNetWork = new CaasNetInfo();
+                newNetInfo = new CaasNetInfo();
             } else {
                 lastInfo = mNetInfoList.get(mNetInfoList.size() - 1);
-                copyFromCaasNetWork = new CaasNetInfo(lastInfo);
+                newNetInfo = new CaasNetInfo(lastInfo);
             }
         }
         TelephonyManager telephonyManager = (TelephonyManager) HwCaasEngine.getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -88,21 +88,21 @@ public class CaasNetworkManager {
         }
         // Network type bits: 1 = Wi-Fi, 2 = cellular
         if (isCellularConnect && isWifiConnect) {
-            copyFromCaasNetWork.setNetworkType(3);
-            copyFromCaasNetWork.setNetworkClass(networkType);
+            newNetInfo.setNetworkType(CaasNetInfo.NETWORK_TYPE_DUAL);
+            newNetInfo.setNetworkClass(networkType);
         } else if (isWifiConnect) {
-            copyFromCaasNetWork.setNetworkType(1);
-            resetCellularQuota(copyFromCaasNetWork);
+            newNetInfo.setNetworkType(CaasNetInfo.NETWORK_TYPE_WIFI_ONLY);
+            resetCellularQuota(newNetInfo);
         } else if (isCellularConnect) {
-            copyFromCaasNetWork.setNetworkType(2);
-            copyFromCaasNetWork.setNetworkClass(networkType);
-            copyFromCaasNetWork.setWifiRssi(-1);
+            newNetInfo.setNetworkType(CaasNetInfo.NETWORK_TYPE_CELLULAR_ONLY);
+            newNetInfo.setNetworkClass(networkType);
+            newNetInfo.setWifiRssi(-1);
         } else {
-            copyFromCaasNetWork.setNetworkType(-1);
-            copyFromCaasNetWork.setWifiRssi(-1);
-            resetCellularQuota(copyFromCaasNetWork);
+            newNetInfo.setNetworkType(CaasNetInfo.NETWORK_TYPE_DEFAULT);
+            newNetInfo.setWifiRssi(-1);
+            resetCellularQuota(newNetInfo);
         }
-        addNetInfo(lastInfo, copyFromCaasNetWork);
+        addNetInfo(lastInfo, newNetInfo);
     }
 
     /**

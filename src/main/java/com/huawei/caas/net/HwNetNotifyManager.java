@@ -488,7 +488,7 @@ public class HwNetNotifyManager {
         }
     }
 
-    private static void updateNetInfo(Object object, boolean bUserMode) {
+    private static void updateNetInfo(Object object, boolean isLoginStarted) {
         // Recorded before the Context check, so even an event with no usable Context resets the
         // sleep baseline.
         mProcessIdleTime = (int) ((SystemClock.elapsedRealtime() - SystemClock.uptimeMillis()) / 1000);
@@ -502,7 +502,7 @@ public class HwNetNotifyManager {
         List<NetAddressInfo> netAddressInfoList = NetUtils.freshDnsAndNetInfos(context, wifiNetInfo, mobileNetInfo);
         // With login not started, only DNS and address info are refreshed; connection states, USP
         // settings and the CaasNetworkManager history stay unchanged.
-        if (!bUserMode) {
+        if (!isLoginStarted) {
             HwLogUtil.i(LOG_TAG, "updateNetInfo only DNS");
             return;
         }
@@ -529,7 +529,7 @@ public class HwNetNotifyManager {
         if (!isConnected) {
             isConnected = NetUtils.isEtherNetConnected(context);
         }
-        netInfo.setWifiState(isConnected ? 1 : 0);
+        netInfo.setWifiState(isConnected ? NET_CONNECT : NET_DISCONNECT);
         netInfo.wifiNetClass = isConnected ? 1 : 0;
         HwNetUspCfg.setCfgWifiConnectFlag(netInfo.getWifiState());
         HwNetUspCfg.setCfgWifiIpV4Addr(wifiNetInfo.getIpV4Address());
@@ -545,7 +545,7 @@ public class HwNetNotifyManager {
 
         // Check mobile network
         boolean cellularConnState = mobileNetInfo.isConnected() ? true : false;
-        netInfo.setCellularState(cellularConnState ? 1 : 0);
+        netInfo.setCellularState(cellularConnState ? NET_CONNECT : NET_DISCONNECT);
         // This overwrites the class set earlier with 0 when cellular is not connected.
         netInfo.cellularNetClass = cellularConnState ? NetUtils.getNetworkType(HwCaasEngine.getContext()) : 0;
 

@@ -1,5 +1,6 @@
 package com.huawei.caas.net;
 
+import com.huawei.caas.common.config.CaasConfig;
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspSys;
 
@@ -13,22 +14,22 @@ public class HwNetUspCfg {
      */
     static int setCfgCellularNicName(String value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setString(72, value);
+        return uspCfg.setString(CaasConfig.JEN_UHISIGN_CFG_CELLULAR_NIC_NAME, value);
     }
 
     static int setCfgWifiConnectFlag(int value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setUint(35, value);
+        return uspCfg.setUint(CaasConfig.JEN_UHISIGN_CFG_WIFI_CONNECT_FLAG, value);
     }
 
     static int setCfgCellularConnectFlag(int value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setUint(36, value);
+        return uspCfg.setUint(CaasConfig.JEN_UHISIGN_CFG_CELLULAR_CONNECT_FLAG, value);
     }
 
     static int setCfgCellularNetClass(int value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setUint(51, value);
+        return uspCfg.setUint(CaasConfig.JEN_UHISIGN_CFG_CELLULAR_NET_CLASS, value);
     }
 
     static int setCfgMccMnc(String value) {
@@ -38,27 +39,27 @@ public class HwNetUspCfg {
 
     static int setCfgWifiNicName(String value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setString(71, value);
+        return uspCfg.setString(CaasConfig.JEN_UHISIGN_CFG_WIFI_NIC_NAME, value);
     }
 
     static int setCfgMeteredHint(int value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setUint(52, value);
+        return uspCfg.setUint(CaasConfig.JEN_UHISIGN_CFG_METERED_HINT, value);
     }
 
     static int setCfgWifiIpV4Addr(String value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setString(31, value);
+        return uspCfg.setString(CaasConfig.JEN_UHISIGN_CFG_WIFI_IPV4ADDR, value);
     }
 
     static int setCfgWifiIpV6Addr(String value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setString(32, value);
+        return uspCfg.setString(CaasConfig.JEN_UHISIGN_CFG_WIFI_IPV6ADDR, value);
     }
 
     static int setCfgCellularIpV4Addr(String value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setString(33, value);
+        return uspCfg.setString(CaasConfig.JEN_UHISIGN_CFG_CELLULAR_IPV4ADDR, value);
     }
 
     /**
@@ -66,12 +67,12 @@ public class HwNetUspCfg {
      */
     static String getCfgCellularIpV4Addr() {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.getString(33);
+        return uspCfg.getString(CaasConfig.JEN_UHISIGN_CFG_CELLULAR_IPV4ADDR);
     }
 
     static int setCfgCellularIpV6Addr(String value) {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.setString(34, value);
+        return uspCfg.setString(CaasConfig.JEN_UHISIGN_CFG_CELLULAR_IPV6ADDR, value);
     }
 
     /**
@@ -79,6 +80,6 @@ public class HwNetUspCfg {
      */
     static String getCfgCellularIpV6Addr() {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        return uspCfg.getString(34);
+        return uspCfg.getString(CaasConfig.JEN_UHISIGN_CFG_CELLULAR_IPV6ADDR);
     }
 }

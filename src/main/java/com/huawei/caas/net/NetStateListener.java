@@ -149,7 +149,7 @@ public class NetStateListener {
                 netMgr.mCurNetInfo.wifiRssi = wifiRssi;
                 Intent wifiIntent = new Intent();
                 netMgr.fillWifiSignalntent(wifiIntent);
-                netMgr.onNetworkChanged(1, wifiIntent);
+                netMgr.onNetworkChanged(HwNetNotifyManager.EVENT_WIFI_SIGNAL_CHANGED, wifiIntent);
                 // Only the log is throttled: a log line is written when RSSI moves by more than
                 // RSSI_LOG_THREASHOLD, e.g. old -60 and new -66 gives delta 6, which is logged,
                 // and the baseline becomes -66. Every change is still forwarded above.
@@ -325,7 +325,7 @@ public class NetStateListener {
 
                 Intent cellularIntent = new Intent();
                 netMgr.fillCellularSignalIntent(cellularIntent);
-                netMgr.onNetworkChanged(2, cellularIntent);
+                netMgr.onNetworkChanged(HwNetNotifyManager.EVENT_RADIO_SIGNAL_CHANGED, cellularIntent);
             } catch (NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
                 HwLogUtil.e(LOG_TAG, "onSignalStrengthsChanged process err!");

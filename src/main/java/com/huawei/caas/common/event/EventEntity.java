@@ -22,12 +22,12 @@ public class EventEntity {
 
     private int mModule;
 
-    public EventEntity(int code, int event, int errCode, String errDesc) {
-        this(code, event, errCode, errDesc, null);
+    public EventEntity(int module, int event, int errCode, String errDesc) {
+        this(module, event, errCode, errDesc, null);
     }
 
-    public EventEntity(int code, int event, int errCode, String errDesc, Bundle bundle) {
-        mModule = code;
+    public EventEntity(int module, int event, int errCode, String errDesc, Bundle bundle) {
+        mModule = module;
         mEvent = event;
         mErrCode = errCode;
         mErrDesc = errDesc;

@@ -1,6 +1,7 @@
 package com.huawei.caas.common.phonenumbers;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -81,7 +82,7 @@ public class PhoneNumberUtil {
             return getDefaultCountryIso();
         }
         String simCountryIso;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             simCountryIso = getCountrIsoLowVersion();
         } else {
             simCountryIso = getCountrIsoHighVersion();
@@ -93,28 +94,29 @@ public class PhoneNumberUtil {
         String simCountryIso = null;
         TelephonyManager telephonyManager = (TelephonyManager) this.mContext.getSystemService("phone");
         if (telephonyManager != null &&
-                this.mContext.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0)
+                this.mContext.checkSelfPermission("android.permission.READ_PHONE_STATE")
+                        == PackageManager.PERMISSION_GRANTED)
             try {
                 String simSerialNumber = telephonyManager.getSimSerialNumber();
                 // Fewer than four characters cannot hold the issuer prefix, so the default is
                 // returned before substring would throw.
-                if (TextUtils.isEmpty(simSerialNumber) || simSerialNumber.length() < 4)
+                if (TextUtils.isEmpty(simSerialNumber) || simSerialNumber.length() < CHINA_CARD_CODE_END)
                     return getDefaultCountryIso();
                 // For example, the serial "89860012..." parses to 8986, the China card prefix, and
                 // yields "CN" without any MCC lookup.
-                int code = Integer.parseInt(simSerialNumber.substring(0, 4));
-                if (code == 8986)
+                int code = Integer.parseInt(simSerialNumber.substring(CHINA_CARD_CODE_START, CHINA_CARD_CODE_END));
+                if (code == CHINA_CARD_CODE)
                     return "CN";
                 String simOperator = telephonyManager.getSubscriberId();
                 if (!TextUtils.isEmpty(simOperator)) {
                     // A non-empty subscriber identity shorter than three characters makes
                     // substring throw IndexOutOfBoundsException, which the catch below does not
                     // handle.
-                    int mcc = Integer.parseInt(simOperator.substring(0, 3));
+                    int mcc = Integer.parseInt(simOperator.substring(SIM_MCC_START, SIM_MCC_END));
                     if (MccToRegionCodeMap.mccToRegionCodeMap.get(Integer.valueOf(mcc)) != null)
-                        simCountryIso = (String)MccToRegionCodeMap.mccToRegionCodeMap.get(Integer.valueOf(mcc));
+                        simCountryIso = MccToRegionCodeMap.mccToRegionCodeMap.get(Integer.valueOf(mcc));
                 }
-            } catch (NumberFormatException|SecurityException numberFormatException) {
+            } catch (NumberFormatException|SecurityException e) {
                 HwLogUtil.e("PhoneNumberUtil", "getCountrIsoLowVersion exception");
             }
         // Covers a missing permission, an unknown MCC and a caught parse failure; each of these
@@ -128,7 +130,7 @@ public class PhoneNumberUtil {
         String countryIso = null;
         SubscriptionManager subscriptionManager = (SubscriptionManager) this.mContext.getSystemService("telephony_subscription_service");
         if (subscriptionManager != null && this.mContext
-                .checkSelfPermission("android.permission.READ_PHONE_STATE") == 0)
+                .checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
             try {
                 List<SubscriptionInfo> subscriptionInfos = subscriptionManager.getActiveSubscriptionInfoList();
                 if (subscriptionInfos != null)
@@ -155,18 +157,18 @@ public class PhoneNumberUtil {
     public int getCountryCode() {
         Map<Integer, List<String>> countryCodeToRegionCodeMap = CountryCodeToRegionCodeMap.countryCodeToRegionCodeMap;
         // Also the fallback when no map entry lists the region.
-        int countryCode = 86;
+        int countryCode = CHINA_COUNTRY_CODE;
         String simCountryIso = getCountryIso();
         if (simCountryIso == null) {
             HwLogUtil.e("PhoneNumberUtil", "getCountryCode: countryIso is null, return the default conntryIso.");
-            return 86;
+            return CHINA_COUNTRY_CODE;
         }
         // Returns the first entry whose list contains the region. The result depends on the map's
         // iteration order if a region were listed under two codes.
         for (Map.Entry<Integer, List<String>> entry : countryCodeToRegionCodeMap.entrySet()) {
             List<String> value = entry.getValue();
             if (value.contains(simCountryIso)) {
-                countryCode = ((Integer)entry.getKey()).intValue();
+                countryCode = entry.getKey();
                 break;
             }
         }
@@ -198,7 +200,7 @@ public class PhoneNumberUtil {
             Iterator<Map.Entry<Integer, List<String>>> iterator = countryCodeToRegionCodeMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, List<String>> entry = iterator.next();
-                int countryCode = ((Integer)entry.getKey()).intValue();
+                int countryCode = entry.getKey();
                 // This is a plain prefix test in map iteration order, so a shorter code can match
                 // before a longer one. For example, "+12..." would take the entry for 1 if that
                 // entry came first.

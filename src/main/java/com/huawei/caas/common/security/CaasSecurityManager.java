@@ -277,14 +277,14 @@ public class CaasSecurityManager {
                 return strDec;
             }
 
-            int headerLen = headerLenEndIndex;
             // Parses the digits before '|' as the IV string length. A non-number throws
             // NumberFormatException, which the catch below turns into "".
-            Integer saltLength = Integer.valueOf(cipherText.substring(0, headerLen));
+            Integer saltLength = Integer.valueOf(cipherText.substring(0, headerLenEndIndex));
             // The IV substring ends at the prefixed length, so the prefix must count every
             // character of the encoded IV, including any trailing newline.
-            String saltValue = cipherText.substring(headerLen + 1, headerLen + 1 + saltLength.intValue());
-            String value = cipherText.substring(headerLen + 1 + saltLength.intValue());
+            String saltValue = cipherText.substring(headerLenEndIndex + 1,
+                    headerLenEndIndex + 1 + saltLength.intValue());
+            String value = cipherText.substring(headerLenEndIndex + 1 + saltLength.intValue());
             // NO_WRAP is used only when encoding; on decode the Android Base64 decoder skips the
             // trailing newline that encrypt wrote.
             byte[] saltBytes = Base64.decode(saltValue, Base64.NO_WRAP);

@@ -144,7 +144,7 @@ public class CompatibleUtil {
         String className = isHonorDevice() ? "com.hihonor.android.os.Build"
                 : "com.huawei.android.os.BuildEx";
         // Passes "" as the fallback argument to ReflectUtil.invokeStaticMethod.
-        return (String) ReflectUtil.invokeStaticMethod(className, "getUDID", String.class, "");
+        return ReflectUtil.invokeStaticMethod(className, "getUDID", String.class, "");
     }
 
     public static String getPlatform() {

@@ -24,8 +24,7 @@ public class PhoneNumberUtils {
         String countryIso = PhoneNumberUtil.getInstance().getCountryIso();
         String formatNumber = android.telephony.PhoneNumberUtils.formatNumberToE164(
                 number, countryIso != null ? countryIso.toUpperCase(Locale.ROOT) : null);
-        String strippedPhone = android.telephony.PhoneNumberUtils.stripSeparators(formatNumber);
-        return strippedPhone;
+        return android.telephony.PhoneNumberUtils.stripSeparators(formatNumber);
     }
 
     /**

@@ -296,11 +296,11 @@ public class RegexUtils {
     /**
      * deviceComId
      *
-     * @param userId userId
+     * @param deviceComId deviceComId
      * @return boolean
      */
-    public static boolean isDeviceComId(String userId) {
-        if (TextUtils.isEmpty(userId)) {
+    public static boolean isDeviceComId(String deviceComId) {
+        if (TextUtils.isEmpty(deviceComId)) {
             HwLogUtil.e(TAG, "Param (deviceComId) validate fail.");
             return false;
         }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.caas.HwCaasEngine;
+import com.huawei.caas.common.Constant;
 import com.huawei.caas.common.config.CaasConfig;
 import com.huawei.caas.common.model.TrsPolicyModel;
 import com.huawei.caas.common.security.CaasSecurityManager;
@@ -455,8 +456,7 @@ public class SharedPreferencesUtils {
         if (context == null) {
             return "";
         }
-        String phoneNumber = CaasSecurityManager.decrypt(getString(context, KEY_PHONE_NUMBER));
-        return phoneNumber;
+        return CaasSecurityManager.decrypt(getString(context, KEY_PHONE_NUMBER));
     }
 
     public static void saveLocalSameVibration(Context context, boolean same) {
@@ -513,16 +513,16 @@ public class SharedPreferencesUtils {
         return getRcsString(context, KEY_RCS_ACCOUNT_ID);
     }
 
-    public static void saveRcsComId(Context context, String deviceId) {
-        putRcs(context, KEY_RCS_COM_ID, deviceId);
+    public static void saveRcsComId(Context context, String comId) {
+        putRcs(context, KEY_RCS_COM_ID, comId);
     }
 
     public static String getRcsComId(Context context) {
         return getRcsString(context, KEY_RCS_COM_ID);
     }
 
-    public static void saveComId(Context context, String token) {
-        put(context, KEY_COM_ID, token);
+    public static void saveComId(Context context, String comId) {
+        put(context, KEY_COM_ID, comId);
     }
 
     public static String getComId(Context context) {
@@ -639,7 +639,7 @@ public class SharedPreferencesUtils {
         put(context, KEY_MEETIME_MESSAGE_CONFIG, meetimeMessageConfig);
         // The raw JSON is kept above even when parsing fails. Only a parsed config spreads its own
         // values into preferences.
-        MeetimeMessageConfig entity = (MeetimeMessageConfig) GsonUtils.parseObject(meetimeMessageConfig, MeetimeMessageConfig.class);
+        MeetimeMessageConfig entity = GsonUtils.parseObject(meetimeMessageConfig, MeetimeMessageConfig.class);
         if (entity != null) {
             entity.saveConfigToSp(context);
         }
@@ -676,12 +676,15 @@ public class SharedPreferencesUtils {
      * without the other loses that value on reload.
      */
     private static void persistTrsConfigToSp(Context context) {
-        put(context, KEY_SUPPORT_FULL_SAMPLING_RATE, CaasConfig.getIntTrsConfig(107));
-        put(context, KEY_CFG_LONG_TIME_OFFLINE_PERIOD, CaasConfig.getIntTrsConfig(132));
-        put(context, KEY_HEART_BEAT_KEEP_CYCLE_CONFIG, CaasConfig.getStringTrsConfig(133));
-        saveTemperatureControl(context, CaasConfig.getStringTrsConfig(134));
-        saveRtxKeepAliveTime(context, CaasConfig.getStringTrsConfig(136));
-        put(context, KEY_SUPPORT_QUIC, CaasConfig.getIntTrsConfig(139));
+        put(context, KEY_SUPPORT_FULL_SAMPLING_RATE,
+                CaasConfig.getIntTrsConfig(CaasConfig.JEN_UHISIGN_CFG_SUPPORT_FULL_SAMPLINGRATE));
+        put(context, KEY_CFG_LONG_TIME_OFFLINE_PERIOD,
+                CaasConfig.getIntTrsConfig(CaasConfig.JEN_UHISIGN_CFG_LONG_TIME_OFFLINE_PERIOD));
+        put(context, KEY_HEART_BEAT_KEEP_CYCLE_CONFIG,
+                CaasConfig.getStringTrsConfig(CaasConfig.JEN_UHISIGN_CFG_HEART_BEAT_CYCLE));
+        saveTemperatureControl(context, CaasConfig.getStringTrsConfig(CaasConfig.JEN_UHISIGN_CFG_TEMPERATURE_CONTROL));
+        saveRtxKeepAliveTime(context, CaasConfig.getStringTrsConfig(CaasConfig.JEN_UHISIGN_CFG_RTX_KEEPALIVE_TIME));
+        put(context, KEY_SUPPORT_QUIC, CaasConfig.getIntTrsConfig(CaasConfig.JEN_UHISIGN_CFG_SUPPORT_QUIC));
         UspCfg mtServiceCfg = new UspCfg(HwCaasEngine.getInitialInstanceId(), 22);
         int isSupportP2pRelay = mtServiceCfg.getUint(9);
         // Zero is treated as "not provided". The previously stored relay flag is kept rather than
@@ -701,12 +704,16 @@ public class SharedPreferencesUtils {
      * never saved read back as 0, or as "" for strings, except QUIC, which reads as -1.
      */
     public static void loadTrsConfigToCfg(Context context) {
-        CaasConfig.setIntTrsConfig(107, getInt(context, KEY_SUPPORT_FULL_SAMPLING_RATE));
-        CaasConfig.setIntTrsConfig(132, getInt(context, KEY_CFG_LONG_TIME_OFFLINE_PERIOD));
-        CaasConfig.setStringTrsConfig(133, getString(context, KEY_HEART_BEAT_KEEP_CYCLE_CONFIG));
-        CaasConfig.setStringTrsConfig(134, getString(context, KEY_TEMPERATURE_CONTROL));
-        CaasConfig.setIntTrsConfig(137, getCallKeepAliveTime(context));
-        CaasConfig.setIntTrsConfig(139, getSupportQuic(context));
+        CaasConfig.setIntTrsConfig(CaasConfig.JEN_UHISIGN_CFG_SUPPORT_FULL_SAMPLINGRATE,
+                getInt(context, KEY_SUPPORT_FULL_SAMPLING_RATE));
+        CaasConfig.setIntTrsConfig(CaasConfig.JEN_UHISIGN_CFG_LONG_TIME_OFFLINE_PERIOD,
+                getInt(context, KEY_CFG_LONG_TIME_OFFLINE_PERIOD));
+        CaasConfig.setStringTrsConfig(CaasConfig.JEN_UHISIGN_CFG_HEART_BEAT_CYCLE,
+                getString(context, KEY_HEART_BEAT_KEEP_CYCLE_CONFIG));
+        CaasConfig.setStringTrsConfig(CaasConfig.JEN_UHISIGN_CFG_TEMPERATURE_CONTROL,
+                getString(context, KEY_TEMPERATURE_CONTROL));
+        CaasConfig.setIntTrsConfig(CaasConfig.JEN_UHISIGN_CFG_CALL_KEEPALIVE_TIME, getCallKeepAliveTime(context));
+        CaasConfig.setIntTrsConfig(CaasConfig.JEN_UHISIGN_CFG_SUPPORT_QUIC, getSupportQuic(context));
     }
 
     /**
@@ -719,7 +726,7 @@ public class SharedPreferencesUtils {
         }
         String rcsMsgConfig = trsPolicyModel.getRcsMessageConfig();
         putRcs(context, KEY_RCS_MESSAGE_CONFIG, rcsMsgConfig);
-        RcsMessageConfig rcsMessageConfig = (RcsMessageConfig) GsonUtils.parseObject(rcsMsgConfig, RcsMessageConfig.class);
+        RcsMessageConfig rcsMessageConfig = GsonUtils.parseObject(rcsMsgConfig, RcsMessageConfig.class);
         if (rcsMessageConfig != null) {
             rcsMessageConfig.saveConfigToSp(context);
         }
@@ -779,11 +786,11 @@ public class SharedPreferencesUtils {
     }
 
     /**
-     * The parameter holds the token itself and is encrypted before storage.
+     * The token is encrypted before storage.
      * updateRtnTokenWithNewKey reuses this method for re-encryption.
      */
-    public static void saveRtnToken(Context context, String appId) {
-        put(context, KEY_RTN_TOKEN, CaasSecurityManager.encrypt(appId));
+    public static void saveRtnToken(Context context, String token) {
+        put(context, KEY_RTN_TOKEN, CaasSecurityManager.encrypt(token));
     }
 
     public static String getRtnToken(Context context) {
@@ -941,10 +948,10 @@ public class SharedPreferencesUtils {
      * Same legacy-to-plain migration, applied to the TRS request max count.
      */
     private static void saveTrsRecCount(Context context, TrsPolicyModel trsPolicyModel) {
-        String trsRecInterval = CaasSecurityManager.decrypt(getString(context, KEY_TRS_REQ_MAX_TIMES_ENCRYPT));
-        if (RegexUtils.isNumeric(trsRecInterval)) {
+        String trsRecCount = CaasSecurityManager.decrypt(getString(context, KEY_TRS_REQ_MAX_TIMES_ENCRYPT));
+        if (RegexUtils.isNumeric(trsRecCount)) {
             try {
-                int count = Integer.parseInt(trsRecInterval);
+                int count = Integer.parseInt(trsRecCount);
                 trsPolicyModel.setTrsRecCount(count);
                 put(context, KEY_TRS_REQ_MAX_TIMES, count);
                 remove(context, KEY_TRS_REQ_MAX_TIMES_ENCRYPT);
@@ -984,7 +991,7 @@ public class SharedPreferencesUtils {
     public static void updateEncryptedData(Context context) {
         // The marker value 1 matches KEY_STORE_NEW_KEY_VER. A missing marker reads as 0, so the
         // pass runs.
-        if (getInt(context, KEY_KEY_STORE_VER) == 1) {
+        if (getInt(context, KEY_KEY_STORE_VER) == KEY_STORE_NEW_KEY_VER) {
             return;
         }
         update(context, KEY_ACCOUNT_ID);
@@ -1002,7 +1009,7 @@ public class SharedPreferencesUtils {
         updateRcsComTokenWithNewKey(context);
         updateRtnTokenWithNewKey(context);
         // Must stay last, so that a crash before this line makes the pass run again.
-        put(context, KEY_KEY_STORE_VER, 1);
+        put(context, KEY_KEY_STORE_VER, KEY_STORE_NEW_KEY_VER);
     }
 
     /**
@@ -1165,8 +1172,8 @@ public class SharedPreferencesUtils {
      * place. The 10 matches KEY_SHORT_DEVICE_ID_LENGTH.
      */
     public static void saveShortDeviceId(Context context, String deviceId) {
-        if (!TextUtils.isEmpty(deviceId) && deviceId.length() >= 10) {
-            put(context, KEY_SHORT_DEVICE_ID, deviceId.substring(0, 10));
+        if (!TextUtils.isEmpty(deviceId) && deviceId.length() >= KEY_SHORT_DEVICE_ID_LENGTH) {
+            put(context, KEY_SHORT_DEVICE_ID, deviceId.substring(0, KEY_SHORT_DEVICE_ID_LENGTH));
         }
     }
 
@@ -1182,7 +1189,7 @@ public class SharedPreferencesUtils {
     private static void saveTemperatureControl(Context context, String json) {
         if (TextUtils.isEmpty(json)) {
             put(context, KEY_TEMPERATURE_CONTROL, VALUE_NO_DATA);
-            CaasConfig.setStringTrsConfig(134, VALUE_NO_DATA);
+            CaasConfig.setStringTrsConfig(CaasConfig.JEN_UHISIGN_CFG_TEMPERATURE_CONTROL, VALUE_NO_DATA);
             return;
         }
         put(context, KEY_TEMPERATURE_CONTROL, json);
@@ -1194,7 +1201,7 @@ public class SharedPreferencesUtils {
      * not a caller context, because this is reached from persistTrsConfigToSp without one.
      */
     public static void saveRtxKeepAliveTime(Context context, String rtxKeepAliveTime) {
-        List<RtxKeepAliveTimeEntity> rtxKeepAliveTimeEntityList = (List) GsonUtils.parseArray(rtxKeepAliveTime, RtxKeepAliveTimeEntity.class);
+        List<RtxKeepAliveTimeEntity> rtxKeepAliveTimeEntityList = GsonUtils.parseArray(rtxKeepAliveTime, RtxKeepAliveTimeEntity.class);
         if (rtxKeepAliveTimeEntityList != null && rtxKeepAliveTimeEntityList.size() > 0) {
             RtxKeepAliveTimeEntity rtxKeepAliveTimeEntity = rtxKeepAliveTimeEntityList.get(0);
             int callKeepAliveTime = rtxKeepAliveTimeEntity.getTwoPartyCall();
@@ -1452,7 +1459,7 @@ public class SharedPreferencesUtils {
      * Always stores the fixed value 127, regardless of any earlier value.
      */
     public static void saveSdkAbility(Context context) {
-        put(context, KEY_SDK_ABILITY, 127);
+        put(context, KEY_SDK_ABILITY, Constant.SdkAbility.SDK_ABILITY_ALL);
     }
 
     public static String getProfile(Context context) {

@@ -10,6 +10,7 @@ import com.huawei.caas.common.event.EventReporter;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.hiconnector.DataChannel;
 import com.huawei.caas.hiconnector.HiConnectorErrorListener;
+import com.huawei.caas.hiconnector.HiConnectorUtil;
 import com.huawei.usp.UspHiChannel;
 
 import java.io.IOException;
@@ -227,7 +228,7 @@ public class SocketDataChannel implements DataChannel {
                     sendData(data);
                 } catch (IOException e) {
                     // write failure
-                    errorType = 1;
+                    errorType = HiConnectorUtil.CHANNEL_IO_ERROR;
                     HwLogUtil.e(TAG, "write channel IOException");
                     isRunning = false;
                 } catch (InterruptedException e) {
@@ -307,7 +308,7 @@ public class SocketDataChannel implements DataChannel {
                 HwLogUtil.i(TAG, "ReceiveTask exit");
             } catch (IOException e) {
                 HwLogUtil.i(TAG,"ReceiveTask fail IOException");
-                reportError(1);
+                reportError(HiConnectorUtil.CHANNEL_IO_ERROR);
                 Bundle bundle = new Bundle();
                 bundle.putString("cntorActions", "receive data");
                 reportChannelEvent(176, 1, 0,
@@ -331,7 +332,7 @@ public class SocketDataChannel implements DataChannel {
 
                 if (Thread.interrupted()) {
                     // receive thread interrupted
-                    errorType = 4;
+                    errorType = HiConnectorUtil.INTERRUPTED_ERROR;
                     HwLogUtil.e(TAG, "receive thread is interrupted");
                     isRunning = false;
                     continue;
@@ -341,7 +342,7 @@ public class SocketDataChannel implements DataChannel {
                 if (len < 0) {
                     HwLogUtil.e(TAG, "read channel fail len = " + len);
                     // read failure
-                    errorType = 1;
+                    errorType = HiConnectorUtil.CHANNEL_IO_ERROR;
                     break;
                 }
 
@@ -452,7 +453,7 @@ public class SocketDataChannel implements DataChannel {
             if (f != null) {
                 fullSem.release();
                 // ack timeout
-                reportError(3);
+                reportError(HiConnectorUtil.ACK_TIMEOUT_ERROR);
                 HwLogUtil.w(TAG, "TX Ack Timeout Seq:" + seq);
             }
         }

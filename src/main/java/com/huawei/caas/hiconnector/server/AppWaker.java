@@ -45,8 +45,7 @@ class AppWaker {
         }
         // The enable state read here is only logged; its result never gates the wakeup below.
         checkIfHiCallEnabled(context);
-        String action = this.mWakeupAction;
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(this.mWakeupAction);
         String wakeupPackage = this.mWakupPackage;
         // With no package the intent stays implicit and any app matching the action may receive
         // it; an explicit class needs a package too.
@@ -115,9 +114,9 @@ class AppWaker {
      * setResult reports the new package.
      */
     public void setResult(boolean result) {
-        IfWakeupLisenter ifWakeupLisenter = this.mListener;
-        if (ifWakeupLisenter != null) {
-            ifWakeupLisenter.onPostWakeup(this.mWakupPackage, result);
+        IfWakeupLisenter listener = this.mListener;
+        if (listener != null) {
+            listener.onPostWakeup(this.mWakupPackage, result);
         }
     }
 }

@@ -32,8 +32,8 @@ public class CntorStateListener implements IfCntorStateListener {
     }
 
     @Override
-    public void onEnableStateChanged(int state, int arg1, int arg2) {
-        HwLogUtil.i(TAG, "onEnableStateChanged(" + state + ", " + arg1 + ", " + arg2 + ").");
+    public void onEnableStateChanged(int isHiCallEnabled, int isPrivacyAgree, int isHaAgree) {
+        HwLogUtil.i(TAG, "onEnableStateChanged(" + isHiCallEnabled + ", " + isPrivacyAgree + ", " + isHaAgree + ").");
     }
 
     private void procIdleStateEvent(int event, UspMessage msg) {

@@ -14,6 +14,7 @@ import com.huawei.caas.HwCaasEngine;
 import com.huawei.caas.HwCaasUtil;
 import com.huawei.caas.HwWorkMode;
 import com.huawei.caas.KeepAliveService;
+import com.huawei.caas.ResourceApplier;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.common.utils.SharedPreferencesUtils;
 import com.huawei.caas.hiconnector.DataChannel;
@@ -81,7 +82,8 @@ public class HiConnectorManager {
             mHandler.post(() -> {
                 int ret = doChannelHearbeat();
                 mChannelErrorListeners.forEach(listener -> listener.onError(errorCode));
-                HwCaasUtil.applyForResourceUse(getClientPackageName(), 3, "user-MTM:hicntor channel error");
+                HwCaasUtil.applyForResourceUse(getClientPackageName(), ResourceApplier.RES_TYPE_ALL,
+                        "user-MTM:hicntor channel error");
                 HwLogUtil.w(TAG, "LpcClient not reponce do heatbeat, ret = " + ret);
             });
         }
@@ -135,7 +137,7 @@ public class HiConnectorManager {
         }
     };
     private HwNetNotifyManager.INetEventChangeListener mNetListener = (type, extra) -> {
-        if (type == 3) {
+        if (type == HwNetNotifyManager.EVENT_NETWORK_STATE_CHANGED) {
             int wifiState = extra.getIntExtra("wifi_connstate", 0);
             int cellularState = extra.getIntExtra("cellular_connstate", 0);
             int netMaskType = HiConnectorUtil.notifyNetworkState(mCntorObjId, wifiState, cellularState);
@@ -236,10 +238,10 @@ public class HiConnectorManager {
     private void notifyStateChanged(UspMessage msg) {
         int state = msg.getUint(5, 0);
         if (state == 2) {
-            KeepAliveService.startKeepAlive(mContext, 1);
+            KeepAliveService.startKeepAlive(mContext, KeepAliveService.FLAG_LOGIN);
             mIsLogin = true;
         } else {
-            KeepAliveService.stopKeepAlive(mContext, 1);
+            KeepAliveService.stopKeepAlive(mContext, KeepAliveService.FLAG_LOGIN);
             mIsLogin = false;
         }
         int errCode = msg.getUint(6, 0);
@@ -305,7 +307,7 @@ public class HiConnectorManager {
                 break;
             case MSG_REMOVE_CB_BINDER:
                 if (obj instanceof HiConnectorCallback) {
-                    mAppCbBinders.remove((HiConnectorCallback) obj);
+                    mAppCbBinders.remove(obj);
                     mClientState = 0;
                 }
                 break;
@@ -348,8 +350,7 @@ public class HiConnectorManager {
         }
         int state = data.getBoolean("key_state") ? 1 : 0;
         //前台 UA_CFG_MT_FOREGROUND;
-        UspCfg mMtCfg = new UspCfg(HwCaasEngine.getInitialInstanceId(), 91);
-        mMtCfg.setUint(40, state);
+        new UspCfg(HwCaasEngine.getInitialInstanceId(), 91).setUint(40, state);
     }
 
     private void setWakeupService(Bundle data) {
@@ -424,13 +425,13 @@ public class HiConnectorManager {
         UspHiConnector.setCallback(HwCaasEngine.getSolutionId(), mUspCallback);
 
         // create channel
-        if (HwWorkMode.getIpcType() == 0) {
+        if (HwWorkMode.getIpcType() == HwWorkMode.IPC_TYPE_DIRECT) {
             mChannelState = CHAN_CREATED;
             HwLogUtil.w(TAG, "InitServerChannel as direct");
             return;
         }
 
-        HwWorkMode.setEncryptMode(1);
+        HwWorkMode.setEncryptMode(HwWorkMode.ENCRYPT_MODE_AES);
         ret = createServerChannel();
         HwLogUtil.w(TAG, "InitServerChannel (" + mChannelState + ") ret = " + ret);
         if (ret == 0) {
@@ -447,7 +448,7 @@ public class HiConnectorManager {
         int chType = 0;
 
         switch (HwWorkMode.getIpcType()) {
-            case 4:
+            case HwWorkMode.IPC_TYPE_PARCEL_SOCKET:
                 ParcelFileDescriptor[] twinFd;
                 try {
                     twinFd = ParcelFileDescriptor.createSocketPair();
@@ -457,7 +458,7 @@ public class HiConnectorManager {
                 }
 
                 ParcelFileDescriptor localSockFd = twinFd[0];
-                chType = 2;
+                chType = HwWorkMode.CHANNEL_TYPE_SERVER;
                 fdForExternal = twinFd[1];
 
                 dataChannel = new SocketDataChannel(localSockFd);
@@ -466,9 +467,9 @@ public class HiConnectorManager {
 
                 retCode = HwWorkMode.createChannel(chType);
                 break;
-            case 3:
+            case HwWorkMode.IPC_TYPE_SMEM:
 
-                chType = 2;
+                chType = HwWorkMode.CHANNEL_TYPE_SERVER;
                 retCode = HwWorkMode.createChannel(chType);
 
                 try {

@@ -10,6 +10,7 @@ import com.huawei.caas.common.event.EventEntity;
 import com.huawei.caas.common.event.EventReporter;
 import com.huawei.caas.common.utils.HwLogUtil;
 import com.huawei.caas.hiconnector.HiConnectorCallback;
+import com.huawei.caas.hiconnector.HiConnectorUtil;
 
 public class HiConnectorService extends Service {
     private static final String TAG = HiConnectorService.class.getSimpleName();
@@ -56,7 +57,7 @@ public class HiConnectorService extends Service {
 
         @Override
         public int getLcsVersion() {
-            return 1;
+            return HiConnectorUtil.LCS_PROTOCOL_VER;
         }
     };
 

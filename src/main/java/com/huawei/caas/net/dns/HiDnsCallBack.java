@@ -23,8 +23,7 @@ public class HiDnsCallBack implements UspSysCb {
         // 0 indicates the domain position tag.
         String domain = message.getString(0);
         int objID = message.getSrcResId();
-        DnsHandleTask dnsHandleTask = new DnsHandleTask(domain, objID);
-        DnsThreadPool.getsInstance().executeNewTask(dnsHandleTask);
+        DnsThreadPool.getsInstance().executeNewTask(new DnsHandleTask(domain, objID));
         // Returns 0 once the task is handed to the pool; the lookup result arrives later as a
         // separate message.
         return 0;
