@@ -20,7 +20,7 @@ public class AnaUrlHolder {
     /**
      * Volatile so a provider set on one thread is seen by others; it may be null until set.
      */
-    private static volatile IAnaUrlProvider mProvider;
+    private static volatile IAnaUrlProvider sProvider;
 
     /**
      * set url providor.
@@ -28,7 +28,7 @@ public class AnaUrlHolder {
      * @param provider url provider.
      */
     public static void setUrlProvider(IAnaUrlProvider provider) {
-        mProvider = provider;
+        sProvider = provider;
     }
 
     /**
@@ -37,6 +37,6 @@ public class AnaUrlHolder {
      * @return url provider.
      */
     public static IAnaUrlProvider getUrlProvider() {
-        return mProvider;
+        return sProvider;
     }
 }

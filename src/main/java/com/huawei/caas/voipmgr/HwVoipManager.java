@@ -100,6 +100,7 @@ import com.huawei.caas.voipmgr.common.RemoteDevInfoEntityV3;
 import com.huawei.caas.voipmgr.common.ReqRcsSmsCodeEntity;
 import com.huawei.caas.voipmgr.common.ReqSmsCodeEntity;
 import com.huawei.caas.voipmgr.common.SupportAreasEntity;
+import com.huawei.caas.voipmgr.common.SupportCallFeature;
 import com.huawei.caas.voipmgr.common.ThirdPartyCallIndexEntity;
 import com.huawei.caas.voipmgr.common.VerifyPhoneNumberEntity;
 import com.huawei.caas.voipmgr.common.VoIPInfoEntity;
@@ -144,7 +145,7 @@ public class HwVoipManager {
     }
 
     public interface ResultCallback {
-        void onFail(int i, String str);
+        void onFail(int errorCode, String message);
 
         void onSuccess();
     }
@@ -334,7 +335,7 @@ public class HwVoipManager {
         }
         int instanceId = HwCaasEngine.getInitialInstanceId();
         int uid = UspHiAct.objAlloc(instanceId, rspId);
-        if (uid == 0) {
+        if (uid == INVALID_UOBJ_ID) {
             return null;
         }
         UspMessage msg = new UspMessage(instanceId, 150, 0, uid, msgType);
@@ -376,7 +377,7 @@ public class HwVoipManager {
         // free the cookie themselves, since no callback has been registered yet.
         int instanceId = HwCaasEngine.getInitialInstanceId();
         int uid = UspHiAct.objAlloc(instanceId, rspId);
-        if (uid == 0) {
+        if (uid == INVALID_UOBJ_ID) {
             return null;
         }
         UspMessage msg = new UspMessage(instanceId, 150, 0, uid, msgType);
@@ -470,7 +471,7 @@ public class HwVoipManager {
                 HwLogUtil.d(HwVoipManager.LOG_TAG, "queryOriginalResUrlV2 Success! statusCode:" + statusCode);
                 // Only HTTP 200 with a body continues to the download step. Any other status is
                 // dropped silently, apart from the debug log.
-                if (jsonBody != null && statusCode == 200) {
+                if (jsonBody != null && statusCode == HwVoipManager.RESPONSE_OK) {
                     HwVoipManager.this.queryOriginalResUrlV2Success((String) jsonBody, getToneResEntity.getOsLanguage());
                 }
             }
@@ -649,7 +650,7 @@ public class HwVoipManager {
         msg.addString(15, getVoIPEntity.getSmsCode());
         msg.addString(20, GsonUtils.parseJsonString(getVoIPEntity.getPolicy()));
         // The boolean is sent as an unsigned 1 or 0.
-        msg.addUint(33, getVoIPEntity.isActivateDevice() ? 1 : 0);
+        msg.addUint(33, getVoIPEntity.isActivateDevice() ? ACTIVATE_DEVICE : NO_ACTIVATE_DEVICE);
     }
 
     public int doRcsRegistration(RcsRegistrationRequestEntity requestEntity, IResponseCallback responseCallback) {
@@ -915,8 +916,7 @@ public class HwVoipManager {
     private long getLocalAbility() {
         // The only local ability contributed here is the early-join bit (1048576, which is 1 <<
         // 20), set only while early join is enabled.
-        long localAbility = 0 | (RtxEngineManager.getInstance().isEarlyJoinEnabled() ? 1048576L : 0);
-        return localAbility;
+        return RtxEngineManager.getInstance().isEarlyJoinEnabled() ? SupportCallFeature.SUPPORT_EARLY_JOIN : 0;
     }
 
     public int delOwnVoIP(String accessToken, DelVoIPEntity delEntity, IResponseCallback responseCallback) {
@@ -952,7 +952,7 @@ public class HwVoipManager {
         int instanceId = HwCaasEngine.getInitialInstanceId();
         int uid = UspHiAct.objAlloc(instanceId, rspId);
         // No cookie is freed on this path, unlike the createMsg callers.
-        if (uid == 0) {
+        if (uid == INVALID_UOBJ_ID) {
             return 1;
         }
         // The RCS comToken and its expiry are cleared before the new request is sent. Until a
@@ -981,7 +981,7 @@ public class HwVoipManager {
             int rspId = CaasCookieManager.next();
             int instanceId = HwCaasEngine.getInitialInstanceId();
             int uid = UspHiAct.objAlloc(instanceId, rspId);
-            if (uid == 0) {
+            if (uid == INVALID_UOBJ_ID) {
                 return 1;
             }
             // The stored comToken is cleared before requesting a new one. Requests made meanwhile
@@ -1132,7 +1132,7 @@ public class HwVoipManager {
         public void onGetComToken(GetComTokenEntity getComTokenEntity, String authCode) {
             // A missing entity or auth code fails the parked request with -1 and no body.
             if (getComTokenEntity == null || TextUtils.isEmpty(authCode)) {
-                HwVoipManager.this.mResponseCallback.onRequestFailure(-1, null);
+                HwVoipManager.this.mResponseCallback.onRequestFailure(HwVoipManager.COMM_FAILED, null);
             } else {
                 HwVoipManager.this.getComToken(authCode, getComTokenEntity, new IResponseCallback() {
                     @Override
@@ -1140,9 +1140,8 @@ public class HwVoipManager {
                         HwLogUtil.d(HwVoipManager.LOG_TAG, "getComToken Success! statusCode:" + statusCode);
                         // Only HTTP 200 triggers the retry. The retry checks the comToken again
                         // and can park once more if the token still cannot be used.
-                        if (statusCode == 200) {
-                            HwVoipManager hwVoipManager = HwVoipManager.this;
-                            hwVoipManager.getRtxToken(hwVoipManager.mRtxTokenEntity, HwVoipManager.this.mResponseCallback);
+                        if (statusCode == HwVoipManager.RESPONSE_OK) {
+                            HwVoipManager.this.getRtxToken(HwVoipManager.this.mRtxTokenEntity, HwVoipManager.this.mResponseCallback);
                             return;
                         }
                         HwVoipManager.this.mResponseCallback.onRequestFailure(statusCode, jsonBody);
@@ -1335,7 +1334,7 @@ public class HwVoipManager {
     }
 
     private boolean debugQuicConfig() {
-        boolean z = true;
+        boolean isDebugMode = true;
         int enableHiQuic = CompatibleUtil.getSystemProperty("ro.hwvoip.debug.enablehiquic", -1);
         int enableQuic = CompatibleUtil.getSystemProperty("ro.hwvoip.debug.enablequic", -1);
         int enableHttp2 = CompatibleUtil.getSystemProperty("ro.hwvoip.debug.enablehttp2", -1);
@@ -1368,12 +1367,12 @@ public class HwVoipManager {
         // Debug mode counts as active only when the HiQUIC property is set. Other debug properties
         // are still written, but the caller's configuration then continues and may overwrite them.
         if (enableHiQuic == -1) {
-            z = false;
+            isDebugMode = false;
         }
-        if (z) {
+        if (isDebugMode) {
             loadQuicSdk();
         }
-        return z;
+        return isDebugMode;
     }
 
     public void enableStatisticsReport(int reportInterval) {
@@ -1424,19 +1423,19 @@ public class HwVoipManager {
             // is appended, not a replacement, so the readable name stays as a prefix.
             appName = appName + Integer.valueOf(Math.abs(appName.hashCode()));
         }
-        String str = "";
+        String osVersionInner = "";
         // On Harmony the platform version is used. If that property is empty, the text falls back
         // to "Android" plus the release, because the empty-check below runs for both branches.
         if (CompatibleUtil.isHarmonySystem()) {
-            str = "Harmony " + CompatibleUtil.getSystemProperty("hw_sc.build.platform.version", "");
+            osVersionInner = "Harmony " + CompatibleUtil.getSystemProperty("hw_sc.build.platform.version", "");
         }
-        if (TextUtils.isEmpty(str)) {
-            str = "Android " + Build.VERSION.RELEASE;
+        if (TextUtils.isEmpty(osVersionInner)) {
+            osVersionInner = "Android " + Build.VERSION.RELEASE;
         }
-        HwLogUtil.i(LOG_TAG, "osVersionInner:" + str);
+        HwLogUtil.i(LOG_TAG, "osVersionInner:" + osVersionInner);
         // The writes are OR-ed like in setServerCfg. Any failing write makes the result non-zero,
         // and all writes still run.
-        int ret = uspCfg.setString(17, Build.MODEL) | uspCfg.setString(16, appVer) | uspCfg.setString(15, appName) | uspCfg.setString(56, str) | uspCfg.setString(25, HwCaasEngine.getVersion());
+        int ret = uspCfg.setString(17, Build.MODEL) | uspCfg.setString(16, appVer) | uspCfg.setString(15, appName) | uspCfg.setString(56, osVersionInner) | uspCfg.setString(25, HwCaasEngine.getVersion());
         printSdkVer();
         return ret;
     }
@@ -1501,7 +1500,7 @@ public class HwVoipManager {
 
         @Override
         public void onRequestSuccess(int statusCode, Object jsonBody) {
-            ParsedResponse parsedResponse = HwVoipManager.parseResponse(4, statusCode, jsonBody);
+            ParsedResponse parsedResponse = HwVoipManager.parseResponse(HwVoipManager.REQUEST_GET_OWN_DEVICES, statusCode, jsonBody);
             if (parsedResponse == null) {
                 HwLogUtil.e(HwVoipManager.LOG_TAG, "getOwnDevices fail, parseResponse is null");
                 HwVoipManager.this.buildHttpFailResponseAndCallback("getOwnDevice success, but parseResponse is null.", this.callback);
@@ -1545,7 +1544,7 @@ public class HwVoipManager {
      * Returns null when the manager was never created or destroyed, when the body is not a String,
      * or when the body is not valid JSON. Callers treat null as a failed response.
      */
-    public static ParsedResponse parseResponse(int msgType, int mk, Object jsonBody) {
+    public static ParsedResponse parseResponse(int requestId, int statusCode, Object jsonBody) {
         ParsedResponse parsedResponse;
         synchronized (HwVoipManager.class) {
             if (sInstance == null) {
@@ -1553,12 +1552,12 @@ public class HwVoipManager {
                 return null;
             }
         }
-        HwLogUtil.d(LOG_TAG, String.format(Locale.ROOT, "parseResponse - requestId: %d, statusCode: %d", Integer.valueOf(msgType), Integer.valueOf(mk)));
+        HwLogUtil.d(LOG_TAG, String.format(Locale.ROOT, "parseResponse - requestId: %d, statusCode: %d", Integer.valueOf(requestId), Integer.valueOf(statusCode)));
         if (!(jsonBody instanceof String)) {
             HwLogUtil.e(LOG_TAG, "parseResponse response is not a string");
             return null;
         }
-        ParsedResponse result = (ParsedResponse) GsonUtils.parseObject((String) jsonBody, ParsedResponse.class);
+        ParsedResponse result = GsonUtils.parseObject((String) jsonBody, ParsedResponse.class);
         if (result == null) {
             HwLogUtil.e(LOG_TAG, "parseResponse result is null");
             return null;
@@ -1575,11 +1574,11 @@ public class HwVoipManager {
         result.setNumbericStatusCode(code);
         // Typed parsing only happens for business success (20000) with data present. Otherwise the
         // raw result goes back with its numeric code set and no typed response result.
-        if (code != 20000 || result.getJsonData() == null) {
-            HwLogUtil.i(LOG_TAG, "parseResponse: voip operation[" + msgType + "] failed statusCode = " + codeString);
+        if (code != HTTP_REQUEST_SUCESS || result.getJsonData() == null) {
+            HwLogUtil.i(LOG_TAG, "parseResponse: voip operation[" + requestId + "] failed statusCode = " + codeString);
             parsedResponse = result;
         } else {
-            parsedResponse = handleRequestId(msgType, result);
+            parsedResponse = handleRequestId(requestId, result);
         }
         return parsedResponse;
     }
@@ -1590,53 +1589,53 @@ public class HwVoipManager {
      */
     private static ParsedResponse handleRequestId(int requestId, ParsedResponse result) {
         switch (requestId) {
-            case 1:
+            case REQUEST_GET_OWN_VOIP:
                 return parseEntity(null, VoIPInfoEntity.class, result);
-            case 2:
+            case REQUEST_GET_REMOTE_DEV_INFO:
                 // For these requests the list sits under a named key in the data object, and the
                 // response result becomes a List instead of a single entity.
                 return parseEntity(ACCOUNT_LIST, RemoteDevInfoEntity.class, result);
-            case 3:
+            case REQUEST_GET_REMOTE_CAPA:
                 return parseEntity(null, RemoteDevCapaEntity.class, result);
-            case 4:
+            case REQUEST_GET_OWN_DEVICES:
                 return parseEntity(null, DevInfoEntity.class, result);
-            case 5:
+            case REQUEST_MIGRATE_OWN_VOIP:
                 return parseEntity(null, NewVoIPInfoEntity.class, result);
-            case 7:
+            case REQUEST_GET_PROFILE_PIC:
                 // The profile-picture data is a bare JSON array, so it is parsed as a list
                 // directly.
                 return parseEntity(ProfilePictureEntity.class, result);
-            case 8:
+            case REQUEST_GET_REGION_URL:
                 return parseEntity(null, RegionUrlEntity.class, result);
-            case 9:
+            case REQUEST_GET_RCS_COMTOKEN:
                 return parseEntity(null, RcsComTokenEntity.class, result);
-            case 10:
+            case REQUEST_RCS_REGISTRATION:
                 return parseEntity(null, RcsRegistrationEntity.class, result);
-            case 11:
+            case REQUEST_GET_RCS_PROFILE_QUERY:
                 return parseEntity(null, RcsProfileQueryEntity.class, result);
-            case 12:
+            case REQUEST_GET_RCS_REMOTE_CAPABILITY_QUERY:
                 return parseEntity("rcsCapabilityList", RcsRemoteCapabilityEntity.class, result);
-            case 13:
+            case REQUEST_GET_CAPASET_INFO:
                 return parseEntity(null, CloudCapabilityEntity.class, result);
-            case 14:
+            case REQUEST_GET_REMOTE_DEV_INFO_V3:
                 return parseEntity(ACCOUNT_LIST, RemoteDevInfoEntityV3.class, result);
-            case 16:
+            case REQUEST_GET_THIRD_PARTY_CALL_INDEX:
                 return parseEntity(null, ThirdPartyCallIndexEntity.class, result);
-            case 17:
+            case REQUEST_GET_CONFIG_SET_INFO:
                 return parseEntity(null, ConfigSetEntity.class, result);
-            case 18:
+            case REQUEST_RCS_GET_CHALLENGE:
                 return parseEntity(null, RcsGetChallengeEntity.class, result);
-            case 19:
+            case REQUEST_GET_SUPPORT_AREAS_LIST:
                 return parseEntity(null, SupportAreasEntity.class, result);
-            case 20:
+            case REQUEST_COFNIG_QUERY:
                 return parseEntity(null, ConfigQueryRspEntity.class, result);
-            case 21:
+            case REQUEST_COMINFO_QUERY:
                 return parseEntity(null, ComInfoQueryRspEntity.class, result);
-            case 22:
+            case REQUEST_QUERY_INTER_WORKING_SWITCH:
                 return parseEntity(null, InterWorkingSwitchEntity.class, result);
-            case 23:
+            case REQUEST_QUERY_CALL_LOG_SWITCH:
                 return parseEntity(null, CallLogSwitchEntity.class, result);
-            case 27:
+            case REQUEST_DEVICE_OFFLINE_INFO_QUERY:
                 return parseEntity(null, DeviceOfflineInfoEntity.class, result);
             default:
                 return result;
@@ -1732,10 +1731,10 @@ public class HwVoipManager {
         ParsedResponse result = new ParsedResponse();
         // This produces a synthetic success, HTTP 200 with business code 20000, for cases where no
         // request was needed.
-        result.setStatusCode(String.valueOf(20000));
+        result.setStatusCode(String.valueOf(HTTP_REQUEST_SUCESS));
         result.setMessage(msg);
         if (responseCallback != null) {
-            responseCallback.onRequestSuccess(200, GsonUtils.parseJsonString(result));
+            responseCallback.onRequestSuccess(RESPONSE_OK, GsonUtils.parseJsonString(result));
         }
     }
 
@@ -1777,13 +1776,13 @@ public class HwVoipManager {
     public static boolean isAppIdAndRtcTokenValid() {
         String appId = SharedPreferencesUtils.getAppId(HwCaasEngine.getContext());
         String rtcToken = SharedPreferencesUtils.getRtnToken(HwCaasEngine.getContext());
-        // The expiry is boxed as a Long and unboxed below, so this call must not return null.
-        Long rtcTokenExp = SharedPreferencesUtils.getRtnTokenExp(HwCaasEngine.getContext());
+        // The expiry is read as a primitive long, so no unboxing or null check is involved.
+        long rtcTokenExp = SharedPreferencesUtils.getRtnTokenExp(HwCaasEngine.getContext());
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(rtcToken)) {
             return false;
         }
         // The token expiry is stored in seconds
-        if (rtcTokenExp.longValue() == 0 || rtcTokenExp.longValue() - (Calendar.getInstance().getTimeInMillis() / 1000) <= 0) {
+        if (rtcTokenExp == 0 || rtcTokenExp - (Calendar.getInstance().getTimeInMillis() / 1000) <= 0) {
             HwLogUtil.d(LOG_TAG, "isAppIdAndRtcTokenValid is false for rtnToken expires");
             return false;
         }
@@ -1911,9 +1910,9 @@ public class HwVoipManager {
             // before this returns.
             if (isLocalClientCapExist() && !shouldGetCloudCapFromServer()) {
                 HwLogUtil.i(LOG_TAG, "getComplexCapability by local cloud cap and local client cap.");
-                ProfileEntity cloudProfileEntity = compareClientCapWithCloudCap((ProfileEntity) GsonUtils.parseObject(SharedPreferencesUtils.getCapablityClient(HwCaasEngine.getContext()), ProfileEntity.class), (CloudProfileEntity) GsonUtils.parseObject(SharedPreferencesUtils.getCapabilityCloud(HwCaasEngine.getContext()), CloudProfileEntity.class));
-                responseCallback.onRequestSuccess(200, cloudProfileEntity);
-                return cloudProfileEntity;
+                ProfileEntity complexProfileEntity = compareClientCapWithCloudCap(GsonUtils.parseObject(SharedPreferencesUtils.getCapablityClient(HwCaasEngine.getContext()), ProfileEntity.class), GsonUtils.parseObject(SharedPreferencesUtils.getCapabilityCloud(HwCaasEngine.getContext()), CloudProfileEntity.class));
+                responseCallback.onRequestSuccess(RESPONSE_OK, complexProfileEntity);
+                return complexProfileEntity;
             }
             HwLogUtil.i(LOG_TAG, "getComplexCapability: getComplexCap from cache or serversince local cap is null.");
             // Without local capabilities, the cached full profile is tried next. If that is also
@@ -1921,18 +1920,18 @@ public class HwVoipManager {
             // completes later.
             ProfileEntity profileEntity = getComplexProfileFromCache();
             if (profileEntity == null) {
-                AccountIdEntity accountId = new AccountIdEntity();
-                accountId.setAccountId(request.getAccountId());
-                accountId.setDeviceType(request.getDeviceType());
-                accountId.setScenario("");
+                AccountIdEntity accountIdEntity = new AccountIdEntity();
+                accountIdEntity.setAccountId(request.getAccountId());
+                accountIdEntity.setDeviceType(request.getDeviceType());
+                accountIdEntity.setScenario("");
                 HwLogUtil.i(LOG_TAG, "getComplexCapability by getOwnDevice..");
                 // A failure to start the request is turned into a failure callback, so the caller
                 // is always notified exactly once.
-                if (getOwnDevices(accessToken, accountId, new GetOwnDevicesResponseCallback(request, responseCallback)) != 0) {
+                if (getOwnDevices(accessToken, accountIdEntity, new GetOwnDevicesResponseCallback(request, responseCallback)) != 0) {
                     buildHttpFailResponseAndCallback("call getOwnDevice call failed.", responseCallback);
                 }
             } else {
-                responseCallback.onRequestSuccess(200, profileEntity);
+                responseCallback.onRequestSuccess(RESPONSE_OK, profileEntity);
             }
             return profileEntity;
         }
@@ -1952,13 +1951,13 @@ public class HwVoipManager {
         return processWithLocalCloudCap(accessToken, modifyDevInfo, responseCallback);
     }
 
-    public int deleteDeviceByAccountId(String accessToken, DeleteDeviceByAccountIdEntity getDeviceByAccountIdEntity, IResponseCallback responseCallback) {
-        if (getDeviceByAccountIdEntity == null || !getDeviceByAccountIdEntity.isValid()) {
+    public int deleteDeviceByAccountId(String accessToken, DeleteDeviceByAccountIdEntity deleteDeviceByAccountIdEntity, IResponseCallback responseCallback) {
+        if (deleteDeviceByAccountIdEntity == null || !deleteDeviceByAccountIdEntity.isValid()) {
             HwLogUtil.e(LOG_TAG, "DeleteDeviceByAccountIdEntity request is invalid");
             return 1;
         }
         HwLogUtil.i(LOG_TAG, "deleteDeviceByAccountId");
-        return requestByJSONBody(accessToken, getDeviceByAccountIdEntity, responseCallback, 32, 79);
+        return requestByJSONBody(accessToken, deleteDeviceByAccountIdEntity, responseCallback, 32, 79);
     }
 
     public int requestRcsGetChallenge(GetRcsGetChallengeEntity rcsGetChallengeEntity, IResponseCallback responseCallback) {
@@ -1977,7 +1976,7 @@ public class HwVoipManager {
             int rspId = CaasCookieManager.next();
             int instanceId = HwCaasEngine.getInitialInstanceId();
             int uid = UspHiAct.objAlloc(instanceId, rspId);
-            if (uid == 0) {
+            if (uid == INVALID_UOBJ_ID) {
                 return 1;
             }
             RestfulRspCallback.addCallback(rspId, responseCallback);
@@ -1999,7 +1998,7 @@ public class HwVoipManager {
         return getCapabilitySetInfo(accessToken, getCapabiltyEntity, new IResponseCallback() {
             @Override
             public void onRequestSuccess(int statusCode, Object jsonData) {
-                ParsedResponse result = parseResponse(13, statusCode, jsonData);
+                ParsedResponse result = parseResponse(REQUEST_GET_CAPASET_INFO, statusCode, jsonData);
                 if (result == null) {
                     HwLogUtil.e(LOG_TAG, "getCapabilitySetInfo fail, parseResponse is null.");
                     buildHttpFailResponseAndCallback("getCapabilitySetInfo success, but parseResponse is null.", responseCallback);
@@ -2015,7 +2014,7 @@ public class HwVoipManager {
                     // compareClientCapWithCloudCap changes the entity's profile in place, AND-ing
                     // each capability with the cloud value. That reduced profile is what
                     // modifyDeviceInfo sends.
-                    compareClientCapWithCloudCap(modifyDevInfoEntity.getProfile(), (CloudProfileEntity) GsonUtils.parseObject(cloudCaps.getProfile(), CloudProfileEntity.class));
+                    compareClientCapWithCloudCap(modifyDevInfoEntity.getProfile(), GsonUtils.parseObject(cloudCaps.getProfile(), CloudProfileEntity.class));
                     if (modifyDeviceInfo(accessToken, modifyDevInfoEntity, responseCallback) != 0) {
                         HwLogUtil.e(LOG_TAG, "getCapabilitySetInfo: modifyDeviceInfo fail");
                         buildHttpFailResponseAndCallback("modifyDeviceInfo call failed.", responseCallback);
@@ -2100,14 +2099,14 @@ public class HwVoipManager {
 
     private int processWithoutComplexCapCache(String accessToken, ModifyDevInfoEntity modifyDevInfoEntity, IResponseCallback responseCallback) {
         HwLogUtil.i(LOG_TAG, "processWithoutComplexCapCache:GetOwnDevice..");
-        AccountIdEntity accountId = new AccountIdEntity();
-        accountId.setAccountId(modifyDevInfoEntity.getAccountId());
-        accountId.setDeviceType(modifyDevInfoEntity.getDeviceType());
-        accountId.setScenario("Caas:update_complex_capability");
-        int result = getOwnDevices(accessToken, accountId, new IResponseCallback() {
+        AccountIdEntity accountIdEntity = new AccountIdEntity();
+        accountIdEntity.setAccountId(modifyDevInfoEntity.getAccountId());
+        accountIdEntity.setDeviceType(modifyDevInfoEntity.getDeviceType());
+        accountIdEntity.setScenario("Caas:update_complex_capability");
+        int result = getOwnDevices(accessToken, accountIdEntity, new IResponseCallback() {
             @Override
             public void onRequestSuccess(int statusCode, Object jsonData) {
-                ParsedResponse result = HwVoipManager.parseResponse(4, statusCode, jsonData);
+                ParsedResponse result = HwVoipManager.parseResponse(HwVoipManager.REQUEST_GET_OWN_DEVICES, statusCode, jsonData);
                 if (result == null) {
                     HwLogUtil.e(HwVoipManager.LOG_TAG, "getOwnDevices fail, parseResponse is null");
                     HwVoipManager.this.buildHttpFailResponseAndCallback("getOwnDevice success, but parseResponse is null.", responseCallback);
@@ -2130,9 +2129,7 @@ public class HwVoipManager {
                         // Only the device with the same id and type is considered. If none
                         // matches, a failure is reported through the callback.
                         if (modifyDevInfoEntity.getDeviceId().equals(device.getDeviceId()) && modifyDevInfoEntity.getDeviceType() == device.getDeviceType()) {
-                            // The device profile is cast to ProfileEntity, so getProfile() must
-                            // return that type here.
-                            HwVoipManager.this.processWithComplexCapCache(accessToken, modifyDevInfoEntity, (ProfileEntity) device.getProfile(), responseCallback);
+                            HwVoipManager.this.processWithComplexCapCache(accessToken, modifyDevInfoEntity, device.getProfile(), responseCallback);
                             return;
                         }
                     }
@@ -2176,7 +2173,7 @@ public class HwVoipManager {
         if (TextUtils.isEmpty(localCloudCap)) {
             return null;
         }
-        return (CloudProfileEntity) GsonUtils.parseObject(localCloudCap, CloudProfileEntity.class);
+        return GsonUtils.parseObject(localCloudCap, CloudProfileEntity.class);
     }
 
     private ProfileEntity getClientCapFromLocal() {
@@ -2184,7 +2181,7 @@ public class HwVoipManager {
         if (TextUtils.isEmpty(localClientCap)) {
             return null;
         }
-        return (ProfileEntity) GsonUtils.parseObject(localClientCap, ProfileEntity.class);
+        return GsonUtils.parseObject(localClientCap, ProfileEntity.class);
     }
 
     private ProfileEntity getComplexProfileFromCache() {
@@ -2193,7 +2190,7 @@ public class HwVoipManager {
         if (TextUtils.isEmpty(profileCachedStr)) {
             return null;
         }
-        return (ProfileEntity) GsonUtils.parseObject(profileCachedStr, ProfileEntity.class);
+        return GsonUtils.parseObject(profileCachedStr, ProfileEntity.class);
     }
 
     private ProfileEntity compareClientCapWithCloudCap(ProfileEntity localClientCap, CloudProfileEntity cloudProfileEntity) {
@@ -2395,9 +2392,8 @@ public class HwVoipManager {
                         // Only a start failure (1) is reported here. On any other result, the
                         // outcome is reported later by modifyPublicKey's own callback.
                         if (result == 1) {
-                            ResultCallback resultCallback = callback;
-                            if (resultCallback != null) {
-                                resultCallback.onFail(result, "modifyPublicKey fail");
+                            if (callback != null) {
+                                callback.onFail(result, "modifyPublicKey fail");
                                 return;
                             }
                             return;
@@ -2405,20 +2401,18 @@ public class HwVoipManager {
                         return;
                     }
                     HwLogUtil.w(HwVoipManager.LOG_TAG, "updateEcdhEncryptInfo fail, can't get complex profile");
-                    ResultCallback resultCallback2 = callback;
-                    if (resultCallback2 != null) {
+                    if (callback != null) {
                         // The callback gets code 0 when the cache is still empty after a
                         // successful fetch.
-                        resultCallback2.onFail(0, "getComplexProfileFromCache is null");
+                        callback.onFail(0, "getComplexProfileFromCache is null");
                     }
                 }
 
                 @Override
                 public void onRequestFailure(int statusCode, Object object) {
                     HwLogUtil.w(HwVoipManager.LOG_TAG, "updateEcdhEncryptInfo fail, getOwnDevices fail");
-                    ResultCallback resultCallback = callback;
-                    if (resultCallback != null) {
-                        resultCallback.onFail(statusCode, "getOwnDevices fail");
+                    if (callback != null) {
+                        callback.onFail(statusCode, "getOwnDevices fail");
                     }
                 }
             });
@@ -2449,18 +2443,16 @@ public class HwVoipManager {
             @Override
             public void onRequestSuccess(int statusCode, Object object) {
                 HwLogUtil.i(HwVoipManager.LOG_TAG, "updateEcdhEncryptInfo, success");
-                ResultCallback resultCallback = callback;
-                if (resultCallback != null) {
-                    resultCallback.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
                 }
             }
 
             @Override
             public void onRequestFailure(int statusCode, Object object) {
                 HwLogUtil.e(HwVoipManager.LOG_TAG, "updateEcdhEncryptInfo failed, statusCode: " + statusCode);
-                ResultCallback resultCallback = callback;
-                if (resultCallback != null) {
-                    resultCallback.onFail(statusCode, "modifyDeviceInfo fail");
+                if (callback != null) {
+                    callback.onFail(statusCode, "modifyDeviceInfo fail");
                 }
             }
         });
@@ -2538,7 +2530,7 @@ public class HwVoipManager {
         // freed when the task ends, either because the response arrived or because the retries ran
         // out.
         final int retryTaskId = CaasCookieManager.next();
-        SdkRetryTaskController.getInstance().addRetryTask(new SdkRetryTask(timeInterval, retryTimes, retryTaskId, 1) {
+        SdkRetryTaskController.getInstance().addRetryTask(new SdkRetryTask(timeInterval, retryTimes, retryTaskId, SdkRetryTask.WATI_ACK_TASK) {
             @Override
             public void doTimeout() {
                 // The callback stays registered until a response arrives
@@ -2562,10 +2554,9 @@ public class HwVoipManager {
                 // delivered.
                 if (RestfulRspCallback.isRetryCallbackMapExist(responseCallback)) {
                     RestfulRspCallback.removeRetryCallbackMap(responseCallback);
-                    IResponseCallback iResponseCallback = responseCallback;
-                    if (iResponseCallback != null) {
+                    if (responseCallback != null) {
                         // The failure carries -1 both as the status and as the message object.
-                        iResponseCallback.onRequestFailure(HwVoipManager.COMM_FAILED, HwVoipManager.COMM_FAILED);
+                        responseCallback.onRequestFailure(HwVoipManager.COMM_FAILED, HwVoipManager.COMM_FAILED);
                     }
                 }
             }
@@ -2603,12 +2594,12 @@ public class HwVoipManager {
                 HwLogUtil.i(HwVoipManager.LOG_TAG, "getSupportAreasList onRequestSuccess, statusCode:" + statusCode);
                 // The list is stored only when both the HTTP status is 200 and the business code
                 // is 20000. Any other outcome leaves the stored list unchanged.
-                if (statusCode == 200) {
-                    ParsedResponse result = HwVoipManager.parseResponse(19, statusCode, object);
+                if (statusCode == HwVoipManager.RESPONSE_OK) {
+                    ParsedResponse result = HwVoipManager.parseResponse(HwVoipManager.REQUEST_GET_SUPPORT_AREAS_LIST, statusCode, object);
                     if (result == null) {
                         HwLogUtil.e(HwVoipManager.LOG_TAG, "getSupportAreasList, response is null.");
                         return;
-                    } else if (result.getNumbericStatusCode() != 20000) {
+                    } else if (result.getNumbericStatusCode() != HwVoipManager.HTTP_REQUEST_SUCESS) {
                         HwLogUtil.e(HwVoipManager.LOG_TAG, "getSupportAreasList fail, msg = " + result.getMessage() + " , status code: " + result.getStatusCode());
                         return;
                     } else {
@@ -2667,7 +2658,7 @@ public class HwVoipManager {
                 // A matching entry with a support flag other than 1 still stops the search. That
                 // makes an explicit "not supported" entry win over any later entry that would have
                 // matched.
-                if (iSsupport == 1) {
+                if (iSsupport == AREA_SUPPORT) {
                     isAreaSupport = true;
                 }
                 break;
@@ -2687,25 +2678,25 @@ public class HwVoipManager {
         if (geocode.equals(geocodePriority)) {
             return true;
         }
-        StringBuilder strBuilder = new StringBuilder(geocode);
+        StringBuilder cityLevelCode = new StringBuilder(geocode);
         char[] cityReplace = new char[2];
         Arrays.fill(cityReplace, '0');
         // Builds the city-level form by putting "00" in place of characters 4 and 5. For example,
         // 110105 becomes 110100. This assumes the code is six characters long, which the format
         // check is expected to guarantee, because StringBuilder.replace needs a start index that
         // fits inside the string.
-        strBuilder.replace(4, 6, new String(cityReplace));
-        if (strBuilder.toString().equals(geocodePriority)) {
+        cityLevelCode.replace(GEOCODE_PREFIX_LENGTH_CITY_LEVEL, GEOCODE_LENGTH_COUNTY_LEVEL, new String(cityReplace));
+        if (cityLevelCode.toString().equals(geocodePriority)) {
             return true;
         }
-        StringBuilder strBuilder2 = new StringBuilder(geocode);
+        StringBuilder provinceLevelCode = new StringBuilder(geocode);
         char[] provReplace = new char[4];
         Arrays.fill(provReplace, '0');
         // Builds the province-level form by putting "0000" in place of characters 2 to 5. For
         // example, 110105 becomes 110000. Only the first two characters of the queried code are
         // kept.
-        strBuilder2.replace(2, 6, new String(provReplace));
-        return strBuilder2.toString().equals(geocodePriority);
+        provinceLevelCode.replace(GEOCODE_PREFIX_LENGTH_PROVINCIAL_LEVEL, GEOCODE_LENGTH_COUNTY_LEVEL, new String(provReplace));
+        return provinceLevelCode.toString().equals(geocodePriority);
     }
 
     public int configQuery(String accessToken, ConfigQueryEntity configQueryEntity, IResponseCallback responseCallback) {

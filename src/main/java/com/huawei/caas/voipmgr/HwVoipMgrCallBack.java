@@ -363,7 +363,7 @@ public class HwVoipMgrCallBack implements UspSysCb {
         // 7,200,000 - 3,600,000 = T + 3,600,000 ms.
         cfg.setUint(29, (int) time);
         SharedPreferencesUtils.saveComToken(HwCaasEngine.getContext(), CaasSecurityManager.encrypt(token));
-        SharedPreferencesUtils.saveComTokenExpiry(HwCaasEngine.getContext(), ((time * 1000) + Calendar.getInstance().getTimeInMillis()) - EXPIRE_ADVANCE_TIME);
+        SharedPreferencesUtils.saveComTokenExpiry(HwCaasEngine.getContext(), ((time * ONE_SECOND_INMILLIS) + Calendar.getInstance().getTimeInMillis()) - EXPIRE_ADVANCE_TIME);
     }
 
     private static void saveRcsComToken(String token, long time) {
@@ -376,7 +376,7 @@ public class HwVoipMgrCallBack implements UspSysCb {
         cfg.setString(77, token);
         cfg.setUint(78, (int) time);
         SharedPreferencesUtils.saveRcsComToken(HwCaasEngine.getContext(), CaasSecurityManager.encrypt(token));
-        SharedPreferencesUtils.saveRcsComTokenExpiry(HwCaasEngine.getContext(), ((time * 1000) + Calendar.getInstance().getTimeInMillis()) - EXPIRE_ADVANCE_TIME);
+        SharedPreferencesUtils.saveRcsComTokenExpiry(HwCaasEngine.getContext(), ((time * ONE_SECOND_INMILLIS) + Calendar.getInstance().getTimeInMillis()) - EXPIRE_ADVANCE_TIME);
     }
 
     private static void saveAppIdAndRtnToken(String rtnKey, String rtnToken, String rtnTokenExp) {
@@ -390,9 +390,9 @@ public class HwVoipMgrCallBack implements UspSysCb {
         }
         if (!TextUtils.isEmpty(rtnTokenExp)) {
             HwLogUtil.d(LOG_TAG, "onGetRtnToken : rtn token exp");
-            // Flag 2 is Base64.NO_WRAP. The decoded text is expected as
-            // "latestAuthTime,expSeconds", for example "1700000000,7200".
-            byte[] rtnTokenExpByte = Base64.decode(rtnTokenExp, 2);
+            // The decoded text is expected as "latestAuthTime,expSeconds", for example
+            // "1700000000,7200".
+            byte[] rtnTokenExpByte = Base64.decode(rtnTokenExp, Base64.NO_WRAP);
             String rtnTokenExpToStr = new String(rtnTokenExpByte, StandardCharsets.UTF_8);
             int loc = rtnTokenExpToStr.indexOf(",");
             if (loc == -1) {
@@ -411,7 +411,7 @@ public class HwVoipMgrCallBack implements UspSysCb {
             }
             // Calculated in seconds, unlike the com token, and saved one hour early: now 1,000,000
             // s plus 7200 s is stored as 1,003,600.
-            long endTime = (Calendar.getInstance().getTimeInMillis() / 1000) + expTimeTmp;
+            long endTime = (Calendar.getInstance().getTimeInMillis() / ONE_SECOND_INMILLIS) + expTimeTmp;
             SharedPreferencesUtils.saveRtnTokenExp(HwCaasEngine.getContext(), endTime - 3600);
             SharedPreferencesUtils.saveRtnTokenExpTime(HwCaasEngine.getContext(), lastExpTimeTmp);
         }

@@ -70,16 +70,12 @@ public class GetRemoteDevInfoEntityV3 extends GetRemoteDevInfoEntity {
                 .append(MoreStrings.toSafeString(phonenums));
         builder.append(", deviceType = ").append(deviceType);
         builder.append(", deviceId = ").append(MoreStrings.toSafeString(deviceId));
-        List<Integer> comVersionStr = null;
-        if (comVersions != null) {
-            comVersionStr = comVersions;
-        }
-        builder.append(", comVersions = ").append(comVersionStr);
+        builder.append(", comVersions = ").append(comVersions);
         builder.append(", triggeredScenario = ").append(triggeredScenario);
         builder.append(", queryType = ").append(queryType);
         // Only the count of remote account ids is logged.
-        Integer userListStr = remoteAccountIds == null ? null : remoteAccountIds.size();
-        builder.append(", remoteAccountIds = ").append(userListStr);
+        Integer remoteAccountIdCount = remoteAccountIds == null ? null : remoteAccountIds.size();
+        builder.append(", remoteAccountIds = ").append(remoteAccountIdCount);
         builder.append('}');
         return builder.toString();
     }

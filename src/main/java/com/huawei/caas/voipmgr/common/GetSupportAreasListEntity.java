@@ -102,12 +102,7 @@ public class GetSupportAreasListEntity {
         builder.append("accountId = ").append(MoreStrings.toSafeString(accountId));
         builder.append(", deviceId = ").append(MoreStrings.toSafeString(deviceId));
         builder.append(", deviceType = ").append(deviceType);
-        // The null branch does nothing extra, because a null list is appended as "null" anyway.
-        List<GeoCode> geoCodeListStr = null;
-        if (geoCodeList != null) {
-            geoCodeListStr = geoCodeList;
-        }
-        builder.append(", geocodeList = ").append(geoCodeListStr);
+        builder.append(", geocodeList = ").append(geoCodeList);
         builder.append("}");
         return builder.toString();
     }

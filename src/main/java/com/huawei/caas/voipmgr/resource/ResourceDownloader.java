@@ -361,16 +361,16 @@ public class ResourceDownloader {
         }
 
         /**
-         * flag false requires the file to be absent; flag true deletes any existing file first.
-         * Both then require the parent directory to exist or be creatable.
+         * deleteIfExists false requires the file to be absent; deleteIfExists true deletes any
+         * existing file first. Both then require the parent directory to exist or be creatable.
          */
-        private boolean fileCheck(File file, boolean flag) {
+        private boolean fileCheck(File file, boolean deleteIfExists) {
             if (file == null) {
                 HwLogUtil.e(tag, "file is null.");
                 return false;
             }
             if (file.exists()) {
-                if (!flag) {
+                if (!deleteIfExists) {
                     HwLogUtil.i(tag, "file already exist.");
                     return false;
                 } else {

@@ -168,8 +168,8 @@ public class ResourceFileUtil {
 
         int len;
         try {
-            JSONArray jsonObject = new JSONArray(json);
-            len = jsonObject.length();
+            JSONArray jsonArray = new JSONArray(json);
+            len = jsonArray.length();
         } catch (JSONException e) {
             HwLogUtil.e(TAG, "isJsonArray - JSONException");
             return false;
