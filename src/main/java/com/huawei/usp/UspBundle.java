@@ -19,7 +19,7 @@ public class UspBundle {
     /**
      * Not thread-safe: adds and reads share one HashMap with no locking.
      */
-    private HashMap<UspParaKey, Object> mParaHash = new HashMap<>(16);
+    private HashMap<UspParaKey, Object> mParaHash = new HashMap<>(HASH_MAP_DFT_SIZE);
 
     /**
      * The two-argument add and get forms all use index 0.
@@ -174,7 +174,7 @@ public class UspBundle {
      * Hands every entry to the runner with its typed value; order follows HashMap iteration and is
      * not the insertion order. Runner return values are ignored and this always returns 0.
      */
-    public int loopGetter(Object jarg1, GetRunner runner) {
+    public int loopGetter(Object obj, GetRunner runner) {
         if (runner == null) {
             return 0;
         }
@@ -183,23 +183,23 @@ public class UspBundle {
             // Case labels match the JVAL_TYPE_* constants; adding a type needs both a constant and
             // a case here, or its entries are silently skipped.
             switch (paraKey.getType()) {
-                case 1:
-                    runner.doUint(jarg1, paraKey.getTag(), paraKey.getIdx(), ((Integer) entry.getValue()).intValue());
+                case JVAL_TYPE_UINT:
+                    runner.doUint(obj, paraKey.getTag(), paraKey.getIdx(), ((Integer) entry.getValue()).intValue());
                     break;
-                case 2:
-                    runner.doString(jarg1, paraKey.getTag(), paraKey.getIdx(), (String) entry.getValue());
+                case JVAL_TYPE_STR:
+                    runner.doString(obj, paraKey.getTag(), paraKey.getIdx(), (String) entry.getValue());
                     break;
-                case 3:
-                    runner.doByteArray(jarg1, paraKey.getTag(), paraKey.getIdx(), (byte[]) entry.getValue());
+                case JVAL_TYPE_BSTR:
+                    runner.doByteArray(obj, paraKey.getTag(), paraKey.getIdx(), (byte[]) entry.getValue());
                     break;
-                case 4:
-                    runner.doHandle(jarg1, paraKey.getTag(), paraKey.getIdx(), ((Long) entry.getValue()).longValue());
+                case JVAL_TYPE_HANDLE:
+                    runner.doHandle(obj, paraKey.getTag(), paraKey.getIdx(), ((Long) entry.getValue()).longValue());
                     break;
-                case 5:
-                    runner.doBundle(jarg1, paraKey.getTag(), paraKey.getIdx(), (UspBundle) entry.getValue());
+                case JVAL_TYPE_BUNDLE:
+                    runner.doBundle(obj, paraKey.getTag(), paraKey.getIdx(), (UspBundle) entry.getValue());
                     break;
-                case 6:
-                    runner.doUllong(jarg1, paraKey.getTag(), paraKey.getIdx(), ((Long) entry.getValue()).longValue());
+                case JVAL_TYPE_ULLONG:
+                    runner.doUllong(obj, paraKey.getTag(), paraKey.getIdx(), ((Long) entry.getValue()).longValue());
                     break;
             }
         }

@@ -23,6 +23,6 @@ public class UspDns {
      * UspCfg module constants.
      */
     public static int setCallback(int instId, UspSysCb cb) {
-        return UspSys.registerCallBack(9, instId, cb);
+        return UspSys.registerCallBack(UspPid.JPID_DNS, instId, cb);
     }
 }

@@ -60,7 +60,7 @@ public class UspHiConnector {
 	public static int setCallback(int pid, UspSysCb cb) {
 		// 176 is the module id this connector registers under; unsetCallback must use the same
 		// value to match.
-		return UspSys.registerCallBack(176, pid, cb);
+		return UspSys.registerCallBack(UspPid.JPID_HICNTOR, pid, cb);
 	}
 	public static int unsetCallback(int pid) {
 		return UspSys.unregisterCallBack(176, pid);

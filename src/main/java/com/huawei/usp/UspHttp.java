@@ -239,7 +239,7 @@ public class UspHttp {
 	 * method here.
 	 */
 	public static int setCallback(int pid, UspSysCb cb) {
-		return UspSys.registerCallBack(6, pid, cb);
+		return UspSys.registerCallBack(UspPid.JPID_HTTP, pid, cb);
 	}
 	private static native int init();
 	private static native int destroy();

@@ -14,13 +14,12 @@ public class UspMessage {
 	/**
 	 * The bundle is created up front so the add and get calls below never see a null bundle.
 	 */
-	public UspMessage(int uspInstID, int srcPid, int reqID, int srcID, int dstID, int msg) {
+	public UspMessage(int uspInstID, int srcPid, int dstPid, int srcID, int dstID, int msg) {
 		mBundle = new UspBundle();
 		
 		mInstId  = uspInstID;
 		mSrcPid = srcPid;
-		// The reqID argument is stored as the destination pid, not as a separate request id.
-		mDstPid = reqID;
+		mDstPid = dstPid;
 		
 		mSrcResId = srcID;
 		mDstResId = dstID;
@@ -28,12 +27,12 @@ public class UspMessage {
 		mMsg = msg;
 	}
 	
-	public UspMessage(int uspInstID, int reqID, int srcID, int dstID, int msg) {
+	public UspMessage(int uspInstID, int dstPid, int srcID, int dstID, int msg) {
 		mBundle = new UspBundle();
 		mInstId  = uspInstID;
 		// default source pid when none is given
 		mSrcPid = 200;
-		mDstPid = reqID;
+		mDstPid = dstPid;
 		
 		mSrcResId = srcID;
 		mDstResId = dstID;

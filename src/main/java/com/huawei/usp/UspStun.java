@@ -27,7 +27,7 @@ public class UspStun
     public static int setCallback(int instId, UspSysCb cb)
     {
         // Callbacks are registered under pid 7, the same value as UspPid.JPID_STUN.
-        return UspSys.registerCallBack(7, instId, cb);
+        return UspSys.registerCallBack(UspPid.JPID_STUN, instId, cb);
     }
 
     private static native int init();

@@ -298,37 +298,37 @@ public class UspSys
         msg.loopGetter(msgHandle, new UspBundle.GetRunner()
         {
             @Override
-            public int doUint(Object obj, int k, int p, int value)
+            public int doUint(Object obj, int tag, int idx, int value)
             {
-                return msgAddUint((Long)obj, k, p, value);
+                return msgAddUint((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doUllong(Object obj, int k, int p, long value)
+            public int doUllong(Object obj, int tag, int idx, long value)
             {
-                return msgAddUllong((Long)obj, k, p, value);
+                return msgAddUllong((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doString(Object obj, int k, int p, String value)
+            public int doString(Object obj, int tag, int idx, String value)
             {
-                return msgAddString((Long)obj, k, p, value);
+                return msgAddString((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doByteArray(Object obj, int k, int p, byte[] value)
+            public int doByteArray(Object obj, int tag, int idx, byte[] value)
             {
-                return msgAddByteArray((Long)obj, k, p, value);
+                return msgAddByteArray((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doHandle(Object obj, int k, int p, long value)
+            public int doHandle(Object obj, int tag, int idx, long value)
             {
-                return msgAddHandle((Long)obj, k, p, value);
+                return msgAddHandle((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doBundle(Object obj, int k, int p, UspBundle value)
+            public int doBundle(Object obj, int tag, int idx, UspBundle value)
             {
                 // A nested bundle is converted into its own native handle first. A handle of 0
                 // aborts only this field.
@@ -337,7 +337,7 @@ public class UspSys
                 {
                     return JUSP_ERR;
                 }
-                return msgAddBundle((Long)obj, k, p, bundleHandle);
+                return msgAddBundle((Long)obj, tag, idx, bundleHandle);
             }
         });
         return sendMsg(msgHandle);
@@ -357,44 +357,44 @@ public class UspSys
         bundel.loopGetter(bundleHandle, new UspBundle.GetRunner()
         {
             @Override
-            public int doUint(Object obj, int k, int p, int value)
+            public int doUint(Object obj, int tag, int idx, int value)
             {
-                return bundleAddUint((Long)obj, k, p, value);
+                return bundleAddUint((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doUllong(Object obj, int k, int p, long value)
+            public int doUllong(Object obj, int tag, int idx, long value)
             {
-                return bundleAddUllong((Long)obj, k, p, value);
+                return bundleAddUllong((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doString(Object obj, int k, int p, String value)
+            public int doString(Object obj, int tag, int idx, String value)
             {
-                return bundleAddString((Long)obj, k, p, value);
+                return bundleAddString((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doByteArray(Object obj, int k, int p, byte[] value)
+            public int doByteArray(Object obj, int tag, int idx, byte[] value)
             {
-                return bundleAddByteArray((Long)obj, k, p, value);
+                return bundleAddByteArray((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doHandle(Object obj, int k, int p, long value)
+            public int doHandle(Object obj, int tag, int idx, long value)
             {
-                return bundleAddHandle((Long)obj, k, p, value);
+                return bundleAddHandle((Long)obj, tag, idx, value);
             }
 
             @Override
-            public int doBundle(Object obj, int k, int p, UspBundle value)
+            public int doBundle(Object obj, int tag, int idx, UspBundle value)
             {
                 long bundleHandle = convertJavaBundle(value);
                 if (0 == bundleHandle)
                 {
                     return JUSP_ERR;
                 }
-                return bundleAddBundle((Long)obj, k, p, bundleHandle);
+                return bundleAddBundle((Long)obj, tag, idx, bundleHandle);
             }
         });
         return bundleHandle;
@@ -406,12 +406,12 @@ public class UspSys
      */
     private static int driveCjniMessage(UspMessage msg)
     {
-        HashMap<Integer, UspSysCb> srcPid = mCallBackPool.get(instanceSolutionGet(msg.getInstId()));
-        if (srcPid == null)
+        HashMap<Integer, UspSysCb> srcPid2Cb = mCallBackPool.get(instanceSolutionGet(msg.getInstId()));
+        if (srcPid2Cb == null)
         {
             return JUSP_ERR;
         }
-        UspSysCb cb = srcPid.get(msg.getSrcPid());
+        UspSysCb cb = srcPid2Cb.get(msg.getSrcPid());
         if (cb == null)
         {
             return JUSP_ERR;
@@ -533,10 +533,10 @@ public class UspSys
                     break;
                 case JEN_TVAL_TYPE_BUNDLE:
                 {
-                    UspBundle b = convertJniBundle(tvalGetBundle(tvalHandle));
-                    if (b != null)
+                    UspBundle nestedBundle = convertJniBundle(tvalGetBundle(tvalHandle));
+                    if (nestedBundle != null)
                     {
-                        bundle.addBundle(tvalInfo[1], tvalInfo[2], b);
+                        bundle.addBundle(tvalInfo[1], tvalInfo[2], nestedBundle);
                     }
                     break;
                 }
