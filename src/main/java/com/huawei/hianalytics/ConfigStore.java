@@ -62,69 +62,69 @@ public class ConfigStore {
     private static final String TEMP_SUFFIX = "_TEMP";
 
     /**
-     * Returns str3 whenever the file name or key is empty or preferences cannot be opened, so
+     * Returns defValue whenever the file name or key is empty or preferences cannot be opened, so
      * callers always get their default on failure.
      */
-    public static String getString(String str, String str2, String str3) {
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str)) {
-            SharedPreferences sh = getSharedPreferencesByName(str);
-            return sh != null ? sh.getString(str2, str3) : str3;
+    public static String getString(String spName, String key, String defValue) {
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(spName)) {
+            SharedPreferences sh = getSharedPreferencesByName(spName);
+            return sh != null ? sh.getString(key, defValue) : defValue;
         }
         HiLog.e(TAG_SP, "spName is empty,or spKey is empty");
-        return str3;
+        return defValue;
     }
 
     /**
      * Silently does nothing if preferences cannot be opened; commit() writes synchronously so the
      * value is on disk before returning.
      */
-    public static void putString(String str, String str2, String str3) {
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str)) {
+    public static void putString(String spName, String key, String value) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(spName)) {
             HiLog.e(TAG_SP, "spName is empty, or spKey is empty");
             return;
         }
 
-        SharedPreferences sh = getSharedPreferencesByName(str);
+        SharedPreferences sh = getSharedPreferencesByName(spName);
         if (sh != null) {
             SharedPreferences.Editor ed = sh.edit();
-            ed.putString(str2, str3);
+            ed.putString(key, value);
             ed.commit();
         }
     }
 
-    public static  void putString(Context context, String str, String str2, String str3) {
+    public static  void putString(Context context, String spName, String key, String value) {
         if (context == null) {
             HiLog.e(TAG_SP, "SharedPreferences putString : context is null");
             return;
         }
 
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(spName)) {
             HiLog.e(TAG_SP, "spName is empty,or spKey is empty");
             return;
         }
 
         // The file name is expanded through getSpName, so callers pass only the short logical
         // name.
-        SharedPreferences sh = getSharedPrefs(context, getSpName(context, str));
+        SharedPreferences sh = getSharedPrefs(context, getSpName(context, spName));
         if (sh != null) {
             SharedPreferences.Editor ed = sh.edit();
-            ed.putString(str2, str3);
+            ed.putString(key, value);
             ed.commit();
         }
     }
 
     /**
-     * Returns str2 only when it is non-empty and fully matches regex str3; otherwise the fallback
-     * str4 is returned.
+     * Returns value only when it is non-empty and fully matches regex; otherwise the fallback
+     * defValue is returned.
      */
-    public static String checkStrParameter(String str, String str2, String str3, String str4) {
-        if (TextUtils.isEmpty(str2)) {
-            HiLog.w(TAG_PARAM_CHECK, "checkStrParameter() Parameter verification failure! Parameter:" + str);
-            return str4;
-        } else if (checkStringRegex(str, str2, str3)) {
-            return str2;
+    public static String checkStrParameter(String paramName, String value, String regex, String defValue) {
+        if (TextUtils.isEmpty(value)) {
+            HiLog.w(TAG_PARAM_CHECK, "checkStrParameter() Parameter verification failure! Parameter:" + paramName);
+            return defValue;
+        } else if (checkStringRegex(paramName, value, regex)) {
+            return value;
         } else {
-            return str4;
+            return defValue;
         }
     }
 
@@ -141,16 +141,16 @@ public class ConfigStore {
     }
 
     /**
-     * str3 is compiled on every call and must match the whole of str2, not just a part of it.
+     * regex is compiled on every call and must match the whole of value, not just a part of it.
      */
-    public static boolean checkStringRegex(String str, String str2, String str3) {
-        if (TextUtils.isEmpty(str2)) {
-            HiLog.w(TAG_PARAM_CHECK, "checkString() Parameter is null! Parameter:" + str);
+    public static boolean checkStringRegex(String paramName, String value, String regex) {
+        if (TextUtils.isEmpty(value)) {
+            HiLog.w(TAG_PARAM_CHECK, "checkString() Parameter is null! Parameter:" + paramName);
             return false;
-        } else if (Pattern.compile(str3).matcher(str2).matches()) {
+        } else if (Pattern.compile(regex).matcher(value).matches()) {
             return true;
         } else {
-            HiLog.w(TAG_PARAM_CHECK, "checkString() Parameter verification failure! Parameter:" + str);
+            HiLog.w(TAG_PARAM_CHECK, "checkString() Parameter verification failure! Parameter:" + paramName);
             return false;
         }
     }
@@ -178,24 +178,24 @@ public class ConfigStore {
         }
     }
 
-    public static boolean getBoolean(String str, String str2, boolean z) {
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str)) {
-            SharedPreferences sh = getSharedPreferencesByName(str);
-            return sh == null ? z : sh.getBoolean(str2, z);
+    public static boolean getBoolean(String spName, String key, boolean defValue) {
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(spName)) {
+            SharedPreferences sh = getSharedPreferencesByName(spName);
+            return sh == null ? defValue : sh.getBoolean(key, defValue);
         } else {
             HiLog.e(TAG_SP, "spName is empty,or spKey is empty");
-            return z;
+            return defValue;
         }
     }
 
-    public static long getSpFileLength(Context context, String str) {
+    public static long getSpFileLength(Context context, String spName) {
         // Path goes up from the files directory into shared_prefs, matching the file name
         // getSpName produces plus ".xml"; a missing file gives length 0.
-        return new File(context.getFilesDir(), "../shared_prefs/" + getSpName(context, str) + ".xml").length();
+        return new File(context.getFilesDir(), "../shared_prefs/" + getSpName(context, spName) + ".xml").length();
     }
 
-    public static boolean deleteSpFile(Context context, String str) {
-        File file = new File(context.getFilesDir(), "../shared_prefs/" + getSpName(context, str) + ".xml");
+    public static boolean deleteSpFile(Context context, String spName) {
+        File file = new File(context.getFilesDir(), "../shared_prefs/" + getSpName(context, spName) + ".xml");
         if (file.exists() && file.delete()) {
             HiLog.w(TAG_SP, "delete sp file");
         }
@@ -203,63 +203,63 @@ public class ConfigStore {
         return file.exists() && file.delete();
     }
 
-    public static void putLong(String str, String str2, long j) {
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str)) {
+    public static void putLong(String spName, String key, long value) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(spName)) {
             HiLog.e(TAG_SP, "spName is empty,or spKey is empty");
             return;
         }
 
-        SharedPreferences sh = getSharedPreferencesByName(str);
+        SharedPreferences sh = getSharedPreferencesByName(spName);
         if (sh != null) {
             SharedPreferences.Editor ed = sh.edit();
-            ed.putLong(str2, j);
+            ed.putLong(key, value);
             ed.commit();
         }
     }
 
-    public static long getLong(String str, String str2, long j) {
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str)) {
+    public static long getLong(String spName, String key, long defValue) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(spName)) {
             HiLog.e(TAG_SP, "spName is empty,or spKey is empty");
-            return j;
+            return defValue;
         }
 
-        SharedPreferences sh = getSharedPreferencesByName(str);
-        return sh != null ? sh.getLong(str2, j) : j;
+        SharedPreferences sh = getSharedPreferencesByName(spName);
+        return sh != null ? sh.getLong(key, defValue) : defValue;
     }
 
     /**
      * Returns null for a null, empty or oversized map; otherwise keeps only entries whose key and
      * value pass the checks, in iteration order, so the result may be empty.
      */
-    public static LinkedHashMap<String, String> filterMap(Map<String, String> map, int size, long key, long value, String prefix) {
+    public static LinkedHashMap<String, String> filterMap(Map<String, String> map, int maxSize, long maxKeyLength, long maxValueLength, String prefix) {
         if (map == null || map.size() == 0) {
             HiLog.w(TAG_PARAM_CHECK, "checkMap():headers is empty");
             return null;
         }
 
-        if (map.size() > size) {
+        if (map.size() > maxSize) {
             HiLog.w(TAG_PARAM_CHECK, "checkMap(): map size is too big");
             return null;
         }
 
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<String, String>();
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            String key2 = entry.getKey();
+            String key = entry.getKey();
             // Keys must be non-empty and no longer than the key limit; for example a limit of 128
             // rejects a 129-character key.
-            if (!TextUtils.isEmpty(key2) && key2.length() <= key)
+            if (!TextUtils.isEmpty(key) && key.length() <= maxKeyLength)
             {
                 // An empty prefix disables the prefix rule.
-                if (!TextUtils.isEmpty(prefix) && !key2.startsWith(prefix))
+                if (!TextUtils.isEmpty(prefix) && !key.startsWith(prefix))
                 {
                     HiLog.w(TAG_PARAM_CHECK, "checkMap() key is not starts with x_");
                 } else
                 {
-                    String value2 = entry.getValue();
-                    if (TextUtils.isEmpty(value2) || value2.length() > value) {
+                    String value = entry.getValue();
+                    if (TextUtils.isEmpty(value) || value.length() > maxValueLength) {
                         HiLog.w(TAG_PARAM_CHECK, "checkMap():value check failure");
                     } else  {
-                        linkedHashMap.put(key2, entry.getValue());
+                        linkedHashMap.put(key, entry.getValue());
                     }
                 }
             } else {
@@ -273,16 +273,16 @@ public class ConfigStore {
      * Lookup order is the per-instance config channel, then the cached helper channel, then the
      * manifest meta-data "CHANNEL", then "Unknown".
      */
-    public static String getChannel(Context context, String str, String str2) {
-        ConfigEntry cacheEntry = getConfig(str, str2);
+    public static String getChannel(Context context, String tag, String type) {
+        ConfigEntry cacheEntry = getConfig(tag, type);
         String value = cacheEntry != null ? cacheEntry.channel : "";
         if (TextUtils.isEmpty(value)) {
             DeviceIdCache helper = AnalyticsManager.getInstance().getHelper();
             if (TextUtils.isEmpty(helper.channel)) {
                 value = "Unknown";
                 try {
-                    // 128 is PackageManager.GET_META_DATA, needed for metaData to be populated.
-                    ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                    // GET_META_DATA is needed for metaData to be populated.
+                    ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null && applicationInfo.metaData != null) {
                         Object obj = applicationInfo.metaData.get("CHANNEL");
                         if (obj != null) {
@@ -318,7 +318,7 @@ public class ConfigStore {
             try {
                 // API 28 added Application.getProcessName(); older releases fall back to the
                 // hidden ActivityThread method by reflection.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     return Application.getProcessName();
                 }
                 try {
@@ -335,14 +335,14 @@ public class ConfigStore {
         }
     }
 
-    public static String getConfigValue(String str, String str2) {
-        ConfigEntry cacheEntry = getConfig(str, str2);
+    public static String getConfigValue(String tag, String type) {
+        ConfigEntry cacheEntry = getConfig(tag, type);
         return cacheEntry != null ? cacheEntry.value : "";
     }
 
-    public static ConfigEntry getConfig(String str, String str2) {
-        ServiceInstance serviceInstance = AnalyticsManager.getInstance().getEntry(str);
-        return serviceInstance != null ? serviceInstance.getConfig(str2) : null;
+    public static ConfigEntry getConfig(String tag, String type) {
+        ServiceInstance serviceInstance = AnalyticsManager.getInstance().getEntry(tag);
+        return serviceInstance != null ? serviceInstance.getConfig(type) : null;
     }
 
     /**
@@ -373,14 +373,14 @@ public class ConfigStore {
         return SP_PREFIX + suffix + "_" + appSuffix;
     }
 
-    public static SharedPreferences getSharedPreferencesByName(String str) {
+    public static SharedPreferences getSharedPreferencesByName(String spName) {
         Context appContext = EnvUtils.getAppContext();
         if (appContext == null) {
             HiLog.e(TAG_SP, "getSPName : context is null");
             return null;
         }
 
-        return getSharedPrefs(appContext, getSpName(appContext, str));
+        return getSharedPrefs(appContext, getSpName(appContext, spName));
     }
 
     public static String getUdid() {
@@ -459,13 +459,13 @@ public class ConfigStore {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE; a failure to open returns null and all callers must handle that.
+     * A failure to open returns null and all callers must handle that.
      */
-    public static SharedPreferences getSharedPrefs(Context context, String str) {
+    public static SharedPreferences getSharedPrefs(Context context, String spName) {
         SharedPreferences sharedPreferences = null;
 
         try {
-            sharedPreferences = context.getSharedPreferences(str, 0);
+            sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         } catch (IllegalStateException e) {
             HiLog.e(TAG_SP, "getSharedPreferences IllegalStateException e : " + e.getMessage());
         } catch (Exception e) {
@@ -478,12 +478,12 @@ public class ConfigStore {
      * Rebuilds the event table under the current schema: rename the old table, create the new one,
      * copy rows, then drop the old table.
      */
-    public static void migrateEventTable(SQLiteDatabase sQLiteDatabase) {
+    public static void migrateEventTable(SQLiteDatabase db) {
         HiLog.d(TAG_MIGRATION, "【Generate temp table】start");
-        DBUtil.rename(sQLiteDatabase, TABLE_EVENT, TABLE_EVENT + TEMP_SUFFIX);
+        DBUtil.rename(db, TABLE_EVENT, TABLE_EVENT + TEMP_SUFFIX);
         HiLog.d(TAG_MIGRATION, "【Generate temp table】complete");
 
-        DaoManager.getInstance().createEventTable(sQLiteDatabase);
+        DaoManager.getInstance().createEventTable(db);
         HiLog.d(TAG_MIGRATION, "【Restore data】start");
         String tablName = TABLE_EVENT + TEMP_SUFFIX;
         HiLog.si(TAG_MIGRATION, "restoreData run");
@@ -495,7 +495,7 @@ public class ConfigStore {
         try {
             // Reading one row is enough to obtain the column names; if this fails the list stays
             // empty and every column gets a default.
-            cursor = sQLiteDatabase.rawQuery("SELECT * FROM " + tablName + " limit 1", null);
+            cursor = db.rawQuery("SELECT * FROM " + tablName + " limit 1", null);
             if (cursor != null) {
                 columns = new ArrayList<String>(Arrays.asList(cursor.getColumnNames()));
             }
@@ -557,9 +557,9 @@ public class ConfigStore {
             .append("SELECT ").append(TextUtils.join(",", selectList)).append(" FROM ").append(tablName).append(";");
         String sql = sb.toString();
         HiLog.i(TAG_MIGRATION, sql);
-        DBUtil.exec(sQLiteDatabase, sql);
+        DBUtil.exec(db, sql);
         // The old table is dropped after the copy, so a copy that fails loses its rows.
-        DBUtil.dropTable(sQLiteDatabase, tablName);
+        DBUtil.dropTable(db, tablName);
         HiLog.si(TAG_MIGRATION, "restoreData run success");
         HiLog.d(TAG_MIGRATION, "【Restore data】complete");
     }

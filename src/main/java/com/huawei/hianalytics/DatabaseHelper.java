@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         HiLog.si("MyOpenHelper", "upgrade run");
         try {
             // If the upgrade throws, every table is dropped instead of leaving a partly migrated

@@ -108,19 +108,19 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
             }
         }
         String udid = null;
-        String imei1 = null;
-        String sn1 = null;
+        String imei = null;
+        String sn = null;
         // At most one of imei, udid and sn is non-null. org.json's put with a null value removes
         // the key, so the other two are left out of the JSON.
         switch (deviceId.idType) {
             case IM_EI:
-                imei1 = deviceId.id;
+                imei = deviceId.id;
                 break;
             case UDID:
                 udid = deviceId.id;
                 break;
             case SN:
-                sn1 = deviceId.id;
+                sn = deviceId.id;
                 break;
             default:
                 break;
@@ -132,9 +132,9 @@ public class DeviceInfoCollector implements DeviceAttributeCollector {
         }
         try {
             deviceJson.put("androidid", getAndroidId2());
-            deviceJson.put("imei", imei1);
+            deviceJson.put("imei", imei);
             deviceJson.put("udid", udid);
-            deviceJson.put("sn", sn1);
+            deviceJson.put("sn", sn);
             ServiceInstance entry = AnalyticsManager.getInstance().getEntry(appId);
             String upIdBrand = "";
             // Empty string when there is no entry or it has no upId.

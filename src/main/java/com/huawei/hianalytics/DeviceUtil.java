@@ -65,20 +65,20 @@ public class DeviceUtil {
         int pid = Binder.getCallingPid();
         int uid = Binder.getCallingUid();
 
-        String permission1 = null;
+        String appOp = null;
         // Two checks must both pass: the manifest grant, then the app-op.
-        int return1 = context.checkPermission(permission, pid, uid);
-        if (return1 == PackageManager.PERMISSION_DENIED) {
+        int grantResult = context.checkPermission(permission, pid, uid);
+        if (grantResult == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             // The app-op lookup exists only from API 23 (M); below that a granted permission is
             // accepted as is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                permission1 = AppOpsManager.permissionToOp(permission);
+                appOp = AppOpsManager.permissionToOp(permission);
             } else {
-                permission1 = null;
+                appOp = null;
             }
-            if (permission1 == null) {
+            if (appOp == null) {
                 return true; // no app op for this permission
             } else {
                 String packageName = context.getPackageName();
@@ -101,10 +101,10 @@ public class DeviceUtil {
                     } else {
                         // The NoThrow variant returns a mode instead of throwing; any result other
                         // than MODE_ALLOWED (ignored, errored, default) is treated as denied.
-                        noteProxyOp = appOpsManager.noteProxyOpNoThrow(permission1, packageName);
+                        noteProxyOp = appOpsManager.noteProxyOpNoThrow(appOp, packageName);
                     }
                 } else {
-                    noteProxyOp = 0;
+                    noteProxyOp = AppOpsManager.MODE_ALLOWED;
                 }
                 if (noteProxyOp == AppOpsManager.MODE_ALLOWED) {
                     return true;

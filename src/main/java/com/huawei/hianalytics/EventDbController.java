@@ -39,13 +39,13 @@ public final class EventDbController {
                 DatabaseHelper.getInstance(context, dbName, null, version).getWritableDatabase();
             DaoManager.getInstance().init(db);
             // S1 for device-protected storage, S2 otherwise
-            String LABEL_VALUE = "S2";
+            String labelValue = "S2";
             // isDeviceProtectedStorage exists only from API 24, so older devices always get S2.
-            if (Build.VERSION.SDK_INT >= 24 && context.isDeviceProtectedStorage()) {
-                LABEL_VALUE = "S1";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.isDeviceProtectedStorage()) {
+                labelValue = "S1";
             }
-            HiLog.d("DBController", "DBController LABEL_VALUE :" + LABEL_VALUE);
-            HwSfpPolicyUtils.setSecurityLabel(context, dbName, LABEL_VALUE, 0);
+            HiLog.d("DBController", "DBController LABEL_VALUE :" + labelValue);
+            HwSfpPolicyUtils.setSecurityLabel(context, dbName, labelValue, 0);
             // Starts the hourly window that getCounter checks.
             lastResetTime = System.currentTimeMillis();
         } catch (SQLiteDatabaseLockedException e) {

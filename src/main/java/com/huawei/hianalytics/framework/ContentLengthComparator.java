@@ -14,10 +14,10 @@ public class ContentLengthComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        Event g1 = (Event) o1;
-        Event g2 = (Event) o2;
-        int lengthLeft = g1.getContent().length();
-        int lengthRight = g2.getContent().length();
+        Event left = (Event) o1;
+        Event right = (Event) o2;
+        int lengthLeft = left.getContent().length();
+        int lengthRight = right.getContent().length();
         // Subtracting lengths cannot overflow, because string lengths are non-negative ints.
         return lengthRight - lengthLeft;
     }

@@ -92,13 +92,13 @@ public class ReportProcessor {
                 continue;
             }
             Event event = events.get(i);
-            String EvtExHashCode = events.get(i).getEvtExHashCode();
-            List<Event> list = map.get(EvtExHashCode);
+            String evtExHashCode = events.get(i).getEvtExHashCode();
+            List<Event> list = map.get(evtExHashCode);
             if (list == null) {
                 list = new ArrayList<Event>();
             }
             list.add(event);
-            map.put(EvtExHashCode, list);
+            map.put(evtExHashCode, list);
         }
 
         // An empty event list gives an empty map, so nothing is sent and neither success nor
@@ -112,8 +112,7 @@ public class ReportProcessor {
         // Every group is attempted even after one fails; a single failed group is enough to mark
         // the whole report as failed.
         for (Map.Entry<String, List<Event>> entry : map.entrySet()) {
-            boolean isSendOrCache = sendOrCache(storagePolicy, entry.getValue());
-            if (!isSendOrCache) {
+            if (!sendOrCache(storagePolicy, entry.getValue())) {
                 isAllSuccess = false;
             }
         }
@@ -298,7 +297,6 @@ public class ReportProcessor {
                 }
             }
         } else {
-            String result = null;
             byte[] body = null;
             try {
                 JSONObject arrayAssemble = uploadEvtModel.buildRequestBody(evts, cacheOnFail, subCount);
@@ -308,8 +306,7 @@ public class ReportProcessor {
                         this.eventType);
                     body = new byte[0];
                 } else { // json转为压缩字节数组
-                    result = arrayAssemble.toString();
-                    body = ReflectionUtils.compress(result.getBytes(StandardCharsets.UTF_8));
+                    body = ReflectionUtils.compress(arrayAssemble.toString().getBytes(StandardCharsets.UTF_8));
                 }
             } catch (JSONException ex) {
                 HiLog.sw("ReportProcessor",

@@ -8,8 +8,7 @@ public class ReportSwitchFilter extends FilterHandler {
         // filter throws.
         boolean isQuantity = filter.equals("quantity");
         if (isQuantity) {
-            boolean eventSwitchStatus = ReflectionUtils.isReportAllowed(tag, eventType);
-            return !eventSwitchStatus;
+            return !ReflectionUtils.isReportAllowed(tag, eventType);
         }
         return false;
     }

@@ -88,8 +88,7 @@ public class SendTask {
      */
     public final void handleBadRequest(int resultcode) {
         // Only 400 and 413 count as rejection; any other code leaves the events in place.
-        boolean condition = resultcode != 400 && resultcode != 413;
-        if (condition) {
+        if (resultcode != 400 && resultcode != 413) {
             return;
         }
         if (this.events != null) {
@@ -109,9 +108,9 @@ public class SendTask {
                     for (int i = 0; i < 5; i++) {
                         sb.append(this.events.get(i).getEvtid()).append(",");
                     }
-                    IHAEventListener callback = HAEventManager.getInstance().getEventListener();
-                    if (callback != null) {
-                        callback.onEvent(tag, "$discard_list", sb.substring(0, sb.length() - 1));
+                    IHAEventListener listener = HAEventManager.getInstance().getEventListener();
+                    if (listener != null) {
+                        listener.onEvent(tag, "$discard_list", sb.substring(0, sb.length() - 1));
                     }
                 }
 

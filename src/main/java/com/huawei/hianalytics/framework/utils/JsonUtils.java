@@ -186,13 +186,11 @@ public class JsonUtils {
 
             return (T) mapFromJson(cls, clsArr, jsonObject);
         }
-        T obj = null;
         try {
 
             // The instance comes from the public no-argument constructor; without one the
             // conversion fails with a JSONException.
-            obj = populateFromJson(jsonObject, cls.getConstructor().newInstance());
-            return obj;
+            return populateFromJson(jsonObject, cls.getConstructor().newInstance());
         } catch (NoSuchMethodException e) {
             throw newJsonException("No default constructor for class %s", cls);
         } catch (IllegalAccessException | InstantiationException | InvocationTargetException e) {
@@ -394,13 +392,13 @@ public class JsonUtils {
     }
 
     /**
-     * cls2 is the element type; nested element types cannot be given, since convertValue receives
+     * elementClass is the element type; nested element types cannot be given, since convertValue receives
      * null for them here.
      */
-    public static List listFromJson(Class<?> cls, Class cls2, Object jsonValue) throws JSONException {
+    public static List listFromJson(Class<?> cls, Class elementClass, Object jsonValue) throws JSONException {
         List list;
-        if (cls2 == null) {
-            cls2 = String.class;
+        if (elementClass == null) {
+            elementClass = String.class;
         }
 
         if (!(jsonValue instanceof JSONArray)) {
@@ -424,14 +422,14 @@ public class JsonUtils {
         int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
 
-            Object objectValue = convertValue(cls2, null, jsonArray.get(i));
+            Object objectValue = convertValue(elementClass, null, jsonArray.get(i));
             // Unconvertible elements are dropped, not kept as null, so indices can shift against
             // the source array.
             if (objectValue != null) {
-                if (cls2.isAssignableFrom(objectValue.getClass())) {
+                if (elementClass.isAssignableFrom(objectValue.getClass())) {
                     list.add(objectValue);
                 } else {
-                    HiLog.e("JsonUtils", "listFromJson error, memberClass:" + cls2 + ", valueClass:" + objectValue
+                    HiLog.e("JsonUtils", "listFromJson error, memberClass:" + elementClass + ", valueClass:" + objectValue
                         .getClass());
                 }
             }

@@ -50,13 +50,13 @@ public class ReportFilterChain {
      * Only the head is tested here; when it does not filter and a second handler exists, the rest
      * of the chain is entered through filter on that second handler.
      */
-    public void doFilter(String appID, String appGrsUrl, String reportTrigger) {
+    public void doFilter(String tag, String eventType, String reportTrigger) {
 
         if (head != null) {
-            boolean isFiltered = head.isFiltered(appID, appGrsUrl, reportTrigger);
+            boolean isFiltered = head.isFiltered(tag, eventType, reportTrigger);
 
             if (!isFiltered && head.next != null) {
-                head.next.filter(appID, appGrsUrl, reportTrigger);
+                head.next.filter(tag, eventType, reportTrigger);
             }
         }
     }
@@ -68,20 +68,11 @@ public class ReportFilterChain {
     public synchronized void initialize() {
 
         if (instance.head == null) {
-            ReportSwitchFilter reportSwitchFilter = new ReportSwitchFilter();
-            instance.addReportFilter(reportSwitchFilter);
-
-            QuantityFilter quantityFilter = new QuantityFilter();
-            instance.addReportFilter(quantityFilter);
-
-            FrequencyFilter frequencyFilter = new FrequencyFilter();
-            instance.addReportFilter(frequencyFilter);
-
-            NetworkFilter networkFilter = new NetworkFilter();
-            instance.addReportFilter(networkFilter);
-
-            ReportFilterStage5 reportFilterStage5 = new ReportFilterStage5();
-            instance.addReportFilter(reportFilterStage5);
+            instance.addReportFilter(new ReportSwitchFilter());
+            instance.addReportFilter(new QuantityFilter());
+            instance.addReportFilter(new FrequencyFilter());
+            instance.addReportFilter(new NetworkFilter());
+            instance.addReportFilter(new ReportFilterStage5());
         }
     }
 
