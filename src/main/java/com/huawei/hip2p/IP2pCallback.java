@@ -62,35 +62,35 @@ public interface IP2pCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, the descriptor query. It is answered by
+            // INTERFACE_TRANSACTION is the descriptor query. It is answered by
             // writing DESCRIPTOR instead of dispatching.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_onLocalInfoResponse:
                         // This rejects a parcel whose interface token does not match DESCRIPTOR
                         // before any argument is read.
                         data.enforceInterface(DESCRIPTOR);
                         onLocalInfoResponse(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 2:
+                    case TRANSACTION_onRemoteDeviceInfoResponse:
                         data.enforceInterface(DESCRIPTOR);
                         // The arguments are read in the same order the Proxy writes them: the
                         // string first, then the typed list.
                         onRemoteDeviceInfoResponse(data.readString(), data.createTypedArrayList(DeviceInfoEntity.CREATOR));
                         reply.writeNoException();
                         return true;
-                    case 3:
+                    case TRANSACTION_onStartResponse:
                         data.enforceInterface(DESCRIPTOR);
                         onStartResponse(data.readString(), data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 4:
+                    case TRANSACTION_onQueryRttResponse:
                         data.enforceInterface(DESCRIPTOR);
                         onQueryRttResponse(data.readString(), data.readInt());
                         reply.writeNoException();
                         return true;
-                    case 5:
+                    case TRANSACTION_notifyDisconnect:
                         data.enforceInterface(DESCRIPTOR);
                         notifyDisconnect(data.readString(), data.readString());
                         reply.writeNoException();
@@ -132,7 +132,7 @@ public interface IP2pCallback extends IInterface {
                     // The default implementation is used only when transact returns false, meaning
                     // the remote did not handle the code. Otherwise any exception written by the
                     // remote is rethrown here.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onLocalInfoResponse, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onLocalInfoResponse(localId);
                     } else {
                         reply.readException();
@@ -155,7 +155,7 @@ public interface IP2pCallback extends IInterface {
                     // writeTypedList handles a null list, and the stub side reads it back with
                     // createTypedArrayList.
                     data.writeTypedList(remoteInfos);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onRemoteDeviceInfoResponse, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onRemoteDeviceInfoResponse(phoneNumber, remoteInfos);
                     } else {
                         reply.readException();
@@ -175,7 +175,7 @@ public interface IP2pCallback extends IInterface {
                     data.writeString(remoteId);
                     data.writeInt(result);
                     data.writeString(errorMsg);
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onStartResponse, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onStartResponse(remoteId, result, errorMsg);
                     } else {
                         reply.readException();
@@ -194,7 +194,7 @@ public interface IP2pCallback extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(remoteId);
                     data.writeInt(rtt);
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onQueryRttResponse, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onQueryRttResponse(remoteId, rtt);
                     } else {
                         reply.readException();
@@ -213,7 +213,7 @@ public interface IP2pCallback extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(remoteId);
                     data.writeString(errorMsg);
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_notifyDisconnect, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().notifyDisconnect(remoteId, errorMsg);
                     } else {
                         reply.readException();

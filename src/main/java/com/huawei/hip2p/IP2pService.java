@@ -62,40 +62,40 @@ public interface IP2pService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. It returns DESCRIPTOR so that callers
+            // INTERFACE_TRANSACTION returns DESCRIPTOR so that callers
             // can identify the interface.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getLocalDeviceInfo:
                         data.enforceInterface(DESCRIPTOR);
                         // The one-way calls write no reply, because their proxies pass a null
                         // reply parcel and the FLAG_ONEWAY flag (1).
                         getLocalDeviceInfo();
                         return true;
-                    case 2:
+                    case TRANSACTION_getRemoteDeviceInfo:
                         data.enforceInterface(DESCRIPTOR);
                         getRemoteDeviceInfo(data.readString());
                         return true;
-                    case 3:
+                    case TRANSACTION_start:
                         data.enforceInterface(DESCRIPTOR);
                         start(data.readString());
                         return true;
-                    case 4:
+                    case TRANSACTION_stop:
                         data.enforceInterface(DESCRIPTOR);
                         stop(data.readString());
                         return true;
-                    case 5:
+                    case TRANSACTION_queryRtt:
                         data.enforceInterface(DESCRIPTOR);
                         queryRtt(data.readString());
                         return true;
-                    case 6:
+                    case TRANSACTION_registerCallback:
                         data.enforceInterface(DESCRIPTOR);
                         // The incoming binder is turned back into a callback. This yields a Proxy
                         // for a remote client and null for a null binder.
                         registerCallback(IP2pCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 7:
+                    case TRANSACTION_unregisterCallback:
                         data.enforceInterface(DESCRIPTOR);
                         unregisterCallback(IP2pCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -130,10 +130,10 @@ public interface IP2pService extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    // Flag 1 is FLAG_ONEWAY, so this returns without waiting, and errors thrown by
+                    // FLAG_ONEWAY makes this return without waiting, and errors thrown by
                     // the service never reach the caller. The fallback runs only when transact
                     // returns false.
-                    if (!this.mRemote.transact(1, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getLocalDeviceInfo, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().getLocalDeviceInfo();
                     }
                 } finally {
@@ -147,7 +147,7 @@ public interface IP2pService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(phoneNumber);
-                    if (!this.mRemote.transact(2, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getRemoteDeviceInfo, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().getRemoteDeviceInfo(phoneNumber);
                     }
                 } finally {
@@ -161,7 +161,7 @@ public interface IP2pService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(remoteComId);
-                    if (!this.mRemote.transact(3, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_start, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().start(remoteComId);
                     }
                 } finally {
@@ -175,7 +175,7 @@ public interface IP2pService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(remoteComId);
-                    if (!this.mRemote.transact(4, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_stop, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().stop(remoteComId);
                     }
                 } finally {
@@ -189,7 +189,7 @@ public interface IP2pService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(remoteComId);
-                    if (!this.mRemote.transact(5, data, null, 1) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_queryRtt, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().queryRtt(remoteComId);
                     }
                 } finally {
@@ -207,7 +207,7 @@ public interface IP2pService extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // This call is synchronous with flag 0, so exceptions reported by the service
                     // are rethrown through readException.
-                    if (!this.mRemote.transact(6, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_registerCallback, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerCallback(callback);
                     } else {
                         reply.readException();
@@ -226,7 +226,7 @@ public interface IP2pService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (!this.mRemote.transact(7, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_unregisterCallback, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregisterCallback(callback);
                     } else {
                         reply.readException();

@@ -198,11 +198,11 @@ public class P2pService extends Service {
         // The implementation comes from ServiceFactory and is wrapped in a dynamic proxy, so every
         // interface call goes through HiInvocationHandler before reaching it.
         P2pServiceInterface p2pService = ServiceFactory.newInstance(P2pServiceInterface.class);
-        HiInvocationHandler<P2pServiceInterface> p2pProxy = new HiInvocationHandler<P2pServiceInterface>(p2pService);
+        HiInvocationHandler<P2pServiceInterface> p2pHandler = new HiInvocationHandler<P2pServiceInterface>(p2pService);
         mP2pServiceProxy = (P2pServiceInterface) Proxy.newProxyInstance(
                 P2pServiceInterface.class.getClassLoader(),
                 new Class[]{P2pServiceInterface.class},
-                p2pProxy
+                p2pHandler
         );
     }
 
