@@ -62,30 +62,30 @@ public class HwHideNumberService extends Service {
      * agent is disabled or the binder is null.
      */
     public void sendBackupDataToMeetime(IBinder meetime) throws RemoteException {
-        for (Integer backupCallback : this.mBackupCaasCallbackArray.keySet()) {
+        for (Integer appUid : this.mBackupCaasCallbackArray.keySet()) {
             if (this.mAgentCaasServiceManager.isEnableAgent()) {
                 HwLogUtil.i(TAG, "sendBackupDataToMeetime.");
                 if (meetime != null) {
                     // A uid may have app info recorded but no callback, so the registration step
                     // is skipped instead of sending null.
-                    if (this.mBackupCaasCallbackArray.get(backupCallback) != null) {
-                        IHwCaasHideNumber.Stub.asInterface(meetime).registerCallbackWithUid(backupCallback,
-                                this.mBackupCaasCallbackArray.get(backupCallback));
+                    if (this.mBackupCaasCallbackArray.get(appUid) != null) {
+                        IHwCaasHideNumber.Stub.asInterface(meetime).registerCallbackWithUid(appUid,
+                                this.mBackupCaasCallbackArray.get(appUid));
                     }
-                    Bundle appInfo = this.mBackupAppInfoArray.get(backupCallback);
+                    Bundle appInfo = this.mBackupAppInfoArray.get(appUid);
                     // A uid with a callback but no app info is skipped, and the replay goes on with
                     // the uids after it.
                     if (appInfo == null) {
                         continue;
                     }
-                    Integer ability = this.mCaasAbilityMap.get(backupCallback);
+                    Integer ability = this.mCaasAbilityMap.get(appUid);
                     if (ability != null) {
                         // This writes into the stored Bundle itself, so the backup copy keeps the
                         // "caasAbility" key from then on.
                         appInfo.putInt("caasAbility", ability);
                     }
                     IHwCaasHideNumber.Stub.asInterface(meetime).sendAppInfoToServiceWithUid(
-                            backupCallback, appInfo);
+                            appUid, appInfo);
                 }
             }
         }
@@ -99,7 +99,7 @@ public class HwHideNumberService extends Service {
         }
         // The implementation is obtained through a reflective proxy by class name, so calls made
         // before onCreate would hit a null field.
-        this.mHideNumberServiceImpl = (IHwHideNumberService) HwCaasServiceUtils.newProxyInstance(
+        this.mHideNumberServiceImpl = HwCaasServiceUtils.newProxyInstance(
                 IHwHideNumberService.class, "com.huawei.caasservice.HwHideNumberServiceImpl", this);
         this.mHideNumberServiceImpl.onCreate();
         // The static flag and instance are set only after the implementation exists, so
@@ -113,9 +113,10 @@ public class HwHideNumberService extends Service {
         HwLogUtil.i(TAG, "onStartCommand.");
         // From API 26 a started service has to call startForeground soon after starting, so a
         // channel and an empty notification are created only for that.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, 0));
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME,
+                    NotificationManager.IMPORTANCE_NONE));
             Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID).build();
             startForeground(NOTIFICATION_ID, notification);
         }
@@ -183,23 +184,20 @@ public class HwHideNumberService extends Service {
                 // The ability is recorded before forwarding, so it is kept even if the client
                 // callback throws.
                 HwHideNumberService.this.mCaasAbilityMap.put(this.appUid, caasAbility);
-                IHwCallAbilityCallback iHwCallAbilityCallback = this.hwCallAbilityCallback;
-                if (iHwCallAbilityCallback != null) {
-                    iHwCallAbilityCallback.caasAbilityCallback(caasAbility);
+                if (this.hwCallAbilityCallback != null) {
+                    this.hwCallAbilityCallback.caasAbilityCallback(caasAbility);
                 }
             }
 
             public void callAbilityResult(String number, int ability) throws RemoteException {
-                IHwCallAbilityCallback iHwCallAbilityCallback = this.hwCallAbilityCallback;
-                if (iHwCallAbilityCallback != null) {
-                    iHwCallAbilityCallback.callAbilityResult(number, ability);
+                if (this.hwCallAbilityCallback != null) {
+                    this.hwCallAbilityCallback.callAbilityResult(number, ability);
                 }
             }
 
             public void makeCallResult(String number, int result) throws RemoteException {
-                IHwCallAbilityCallback iHwCallAbilityCallback = this.hwCallAbilityCallback;
-                if (iHwCallAbilityCallback != null) {
-                    iHwCallAbilityCallback.makeCallResult(number, result);
+                if (this.hwCallAbilityCallback != null) {
+                    this.hwCallAbilityCallback.makeCallResult(number, result);
                 }
             }
         }

@@ -81,36 +81,36 @@ public class AgentCaasServiceManager {
     };
     private IBinder.DeathRecipient mCaasServiceDeathRecipient = new IBinder.DeathRecipient() {
         public void binderDied() {
-            IBinder CaasService = (IBinder)AgentCaasServiceManager.this.
+            IBinder caasService = AgentCaasServiceManager.this.
                     mAgentServices.get(AgentCaasServiceManager.CAAS_SERVICE_ACTION);
-            if (CaasService == null) {
+            if (caasService == null) {
                 HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied: CaasService = null");
             } else {
                 HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied ....com.huawei.caasservice.HwCaasService");
                 // The death recipient is removed and the cache cleared before unbinding, so a
                 // later bind starts from a clean state.
-                CaasService.unlinkToDeath(this, 0);
+                caasService.unlinkToDeath(this, 0);
                 AgentCaasServiceManager.this.mAgentServices.remove(AgentCaasServiceManager.CAAS_SERVICE_ACTION);
             }
             // unbindService is called only when a binder was cached; otherwise the connection
             // was already released by the disconnect handling.
-            if (CaasService != null && AgentCaasServiceManager.this.mContext != null) {
+            if (caasService != null && AgentCaasServiceManager.this.mContext != null) {
                 AgentCaasServiceManager.this.mContext.unbindService(AgentCaasServiceManager.this.mHwCaasServiceConnection);
             }
         }
     };
     private IBinder.DeathRecipient mHwHideNumberServiceDeathRecipient = new IBinder.DeathRecipient() {
         public void binderDied() {
-            IBinder HwHideNumberService = (IBinder)AgentCaasServiceManager.this.
+            IBinder hideNumberService = AgentCaasServiceManager.this.
                     mAgentServices.get(AgentCaasServiceManager.HIDE_NUMBER_ACTION);
-            if (HwHideNumberService == null) {
+            if (hideNumberService == null) {
                 HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied: HideNumberService = null");
             } else {
                 HwLogUtil.i(AgentCaasServiceManager.TAG, "binderDied ....com.huawei.caasservice.HwHideNumberService");
-                HwHideNumberService.unlinkToDeath(this, 0);
+                hideNumberService.unlinkToDeath(this, 0);
                 AgentCaasServiceManager.this.mAgentServices.remove(AgentCaasServiceManager.HIDE_NUMBER_ACTION);
             }
-            if (HwHideNumberService != null && AgentCaasServiceManager.this.mContext != null) {
+            if (hideNumberService != null && AgentCaasServiceManager.this.mContext != null) {
                 AgentCaasServiceManager.this.mContext.unbindService(AgentCaasServiceManager.this.mHwHideNumberServiceConnection);
             }
         }
@@ -302,9 +302,9 @@ public class AgentCaasServiceManager {
                     return DEFAULT_INT_METADATA;
                 }
 
-                // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null and
+                // Without GET_META_DATA, metaData would be null and
                 // every lookup would fall back to -1.
-                ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 128);
+                ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 HwLogUtil.i(TAG, "Get metadata appInfo:" + appInfo);
                 if (appInfo != null && appInfo.metaData != null) {
                     result = appInfo.metaData.getInt(key, DEFAULT_INT_METADATA);

@@ -351,8 +351,8 @@ public class MigrateSpDataUtil {
     private static Map<String, Long> getMsgSeqData(Context context) {
         Map<String, ?> allPreferences = getSharedPreferences(context, SP_NAME_MSG_SEQ, POSITION_CE).getAll();
         Map<String, Long> msgSeqMap = new HashMap<>();
-        for (Map.Entry<String, ?> configure : allPreferences.entrySet()) {
-            String key = configure.getKey();
+        for (Map.Entry<String, ?> entry : allPreferences.entrySet()) {
+            String key = entry.getKey();
             // Only long values under the msgSeq_ prefix are exported; other keys or types in this
             // file stay behind and are lost when the file is cleared.
             if (!key.startsWith(DATA_MEG_SEQ_PREFIX)) {

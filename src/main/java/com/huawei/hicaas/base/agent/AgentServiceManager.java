@@ -75,13 +75,13 @@ public class AgentServiceManager {
     private IBinder.DeathRecipient mP2pServiceDeathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            IBinder callTransfer = AgentServiceManager.this.mAgentServices.get(AgentServiceManager.P2P_SERVICE_ACTION);
-            if (callTransfer == null) {
+            IBinder p2pService = AgentServiceManager.this.mAgentServices.get(AgentServiceManager.P2P_SERVICE_ACTION);
+            if (p2pService == null) {
                 Log.i(AgentServiceManager.TAG, "binderDied: P2PService = null");
                 return;
             }
             Log.i(AgentServiceManager.TAG, "binderDied: ....");
-            callTransfer.unlinkToDeath(AgentServiceManager.this.mP2pServiceDeathRecipient, 0);
+            p2pService.unlinkToDeath(AgentServiceManager.this.mP2pServiceDeathRecipient, 0);
             AgentServiceManager.this.mAgentServices.remove(AgentServiceManager.P2P_SERVICE_ACTION);
         }
     };
@@ -154,11 +154,11 @@ public class AgentServiceManager {
             while (true) {
                 // Gives 200 polls of 10 ms each, about 2000 ms in total. An unknown action never
                 // fills the map, so the call waits the full time.
-                if (i >= 200 || service != null) {
+                if (i >= BIND_SERVICE_REPLAY_TIMES || service != null) {
                     break;
                 }
                 try {
-                    Thread.sleep(10L);
+                    Thread.sleep(BIND_SERVICE_REPLAY_INTERVAL);
                 } catch (InterruptedException e) {
                     Log.e(TAG, "bind service failed.");
                 }
@@ -210,10 +210,10 @@ public class AgentServiceManager {
                 }
                 Intent serviceIntent = createIntent(MEETIME_PACKAGE_NAME, action);
                 if (serviceIntent != null) {
-                    // Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not
+                    // BIND_AUTO_CREATE starts the service if it is not
                     // running. The binder only lands in mAgentServices later, when
                     // onServiceConnected runs.
-                    context.bindService(serviceIntent, conn, 1);
+                    context.bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
                 }
             } else {
                 // The death recipient is unlinked and the map entry removed before unbinding, so a
@@ -227,9 +227,9 @@ public class AgentServiceManager {
             }
         } catch (SecurityException e) {
             Log.e(TAG, "bindService fail, SecurityException");
-        } catch (IllegalStateException e2) {
+        } catch (IllegalStateException e) {
             Log.e(TAG, "bindService fail, IllegalStateException");
-        } catch (IllegalArgumentException e3) {
+        } catch (IllegalArgumentException e) {
             Log.e(TAG, "bindService fail, IllegalArgumentException");
         }
     }
@@ -338,25 +338,25 @@ public class AgentServiceManager {
     }
 
     /**
-     * Reads an int from the package's application metadata; 128 is PackageManager.GET_META_DATA.
+     * Reads an int from the package's application metadata.
      * Returns -1 for bad arguments, a missing package, missing metadata or a missing key.
      */
     private int getIntMetaData(Context context, String packageName, String metaDataName) {
         if (context == null || TextUtils.isEmpty(packageName) || TextUtils.isEmpty(metaDataName)) {
             Log.e(TAG, "Get metadata fail, parameter is null.");
-            return -1;
+            return DEFAULT_INT_METADATA;
         }
-        int version = -1;
+        int version = DEFAULT_INT_METADATA;
         try {
             PackageManager manager = context.getPackageManager();
             if (manager == null) {
                 Log.e(TAG, "PackageManager is null.");
-                return -1;
+                return DEFAULT_INT_METADATA;
             }
-            ApplicationInfo info = manager.getApplicationInfo(packageName, 128);
+            ApplicationInfo info = manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Log.i(TAG, "Get metadata appInfo:" + info);
             if (info != null && info.metaData != null) {
-                version = info.metaData.getInt(metaDataName, -1);
+                version = info.metaData.getInt(metaDataName, DEFAULT_INT_METADATA);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Get metadata fail, package not exist.");

@@ -144,15 +144,15 @@ public class CaasServiceApi {
         HwVoipManager.getInstance().setBasicAppInfo(deviceName, appVersion, appName, osVersion, osArch);
         // HiCall Quic Server Config
         ThreadExecutor.getInstance().execute(() -> {
-            String serverCfg = CaasSharedPreferencesUtil.getHiCallQuicServiceAddress(
+            String quicServerAddress = CaasSharedPreferencesUtil.getHiCallQuicServiceAddress(
                     ContextHolder.getInstance().getContext());
             int servicePort = CaasSharedPreferencesUtil.getHiCallQuicServicePort(
                     ContextHolder.getInstance().getContext());
             // Both an address and a positive port are needed, otherwise the Quic config is
             // skipped.
-            if (!TextUtils.isEmpty(serverCfg) && servicePort > 0) {
+            if (!TextUtils.isEmpty(quicServerAddress) && servicePort > 0) {
                 HwVoipManager.getInstance().setQuicServerCfg(
-                        new QuicCfgParam(true, true, true, servicePort, serverCfg));
+                        new QuicCfgParam(true, true, true, servicePort, quicServerAddress));
             } else {
                 Log.w(TAG, "initVoipManager: sp quic server config invalid, wait for grs.");
             }
@@ -228,11 +228,11 @@ public class CaasServiceApi {
     private static void initDepends(int featureId, SparseArray<List<String>> map) {
         int[] depends = FeatureId.getFeatureDependsMap().get(featureId);
         if (depends != null) {
-            for (int dp : depends) {
-                if ((sCustomerFeatures | dp) != sCustomerFeatures || FEATURE_INIT_MAP.get(dp)) {
+            for (int dependId : depends) {
+                if ((sCustomerFeatures | dependId) != sCustomerFeatures || FEATURE_INIT_MAP.get(dependId)) {
                     continue;
                 }
-                initDepends(dp, map);
+                initDepends(dependId, map);
             }
         }
         // Dependencies with no service list, such as HELPER or HIHMS, are still marked done here.
@@ -250,10 +250,10 @@ public class CaasServiceApi {
      */
     public static void instanceService(String clazzName) {
         try {
-            Class<?> ele = Class.forName(clazzName);
+            Class<?> serviceClass = Class.forName(clazzName);
             // Only the constructor side effect matters; the instance is dropped, so each service
             // class must register itself when built.
-            ele.newInstance();
+            serviceClass.newInstance();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | NoClassDefFoundError e) {
             // Class初始化可能失败
             Log.e(TAG, "instanceService class fail with " + clazzName + " " + e.getClass().getSimpleName());

@@ -91,16 +91,16 @@ public class HiTraceWrapper {
         Log.i(TAG, "traceBeginWithTraceId traceName:" + traceName);
         // begin runs every time; with a nonzero traceId its result is replaced by a new id
         // carrying that chain id, which is then made the current id.
-        HiTraceId traceId2 = HiTrace.begin(traceName, 0);
+        HiTraceId hiTraceId = HiTrace.begin(traceName, 0);
         if (traceId != 0) {
-            traceId2 = new HiTraceId();
+            hiTraceId = new HiTraceId();
 
-            traceId2.setChainId(traceId);
+            hiTraceId.setChainId(traceId);
 
-            HiTrace.setId(traceId2);
-            sCurrentTrace.put(traceName, traceId2);
+            HiTrace.setId(hiTraceId);
+            sCurrentTrace.put(traceName, hiTraceId);
         } else {
-            sCurrentTrace.put(traceName, traceId2);
+            sCurrentTrace.put(traceName, hiTraceId);
         }
     }
 
@@ -141,13 +141,13 @@ public class HiTraceWrapper {
         if (traceIdStr != null) {
             // Uses the platform default charset; the string must encode to exactly ID_LENGTH (16)
             // bytes or it is ignored without a log.
-            byte[] bs = traceIdStr.getBytes();
-            Log.d(TAG, "setId, traceBytes size:" + bs.length);
-            if (bs.length == ID_LENGTH) {
-                HiTraceId traceId2 = new HiTraceId(bs);
-                HiTrace.setId(traceId2);
+            byte[] traceIdBytes = traceIdStr.getBytes();
+            Log.d(TAG, "setId, traceBytes size:" + traceIdBytes.length);
+            if (traceIdBytes.length == ID_LENGTH) {
+                HiTraceId hiTraceId = new HiTraceId(traceIdBytes);
+                HiTrace.setId(hiTraceId);
 
-                sCurrentTrace.put(traceName, traceId2);
+                sCurrentTrace.put(traceName, hiTraceId);
             }
         } else {
             Log.e(TAG, "setId traceIdStr is null");

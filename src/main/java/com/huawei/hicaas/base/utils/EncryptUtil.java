@@ -43,13 +43,13 @@ public class EncryptUtil {
     /**
      * Get string from byte array by appending the signed decimal value of each byte.
      *
-     * @param b
+     * @param digest
      *            byte source data
      * @return String string value
      */
-    private static String getOldString(byte[] b) {
+    private static String getOldString(byte[] digest) {
         StringBuilder ret = new StringBuilder();
-        for (byte temp : b) {
+        for (byte temp : digest) {
             // Negative bytes print with a minus sign, so the length varies, e.g. bytes {-1, 10}
             // give "-110".
             ret.append(temp);
@@ -61,21 +61,21 @@ public class EncryptUtil {
      * Get hex string from byte array, this method adds a zero before single-digit
      * hex values.
      *
-     * @param b
+     * @param digest
      *            byte source data
      * @return String string value
      */
-    private static String getString(byte[] b) {
+    private static String getString(byte[] digest) {
         StringBuilder ret = new StringBuilder();
-        for (byte element : b) {
-            String bt;
+        for (byte element : digest) {
+            String hex;
             // Masking turns a sign-extended negative into 0..255, e.g. byte -1 becomes 255, "ff";
             // byte 10 gives "a", padded to "0a". The output is always 64 hex characters.
-            bt = Integer.toHexString(CHNAGE_BYTE_TO_CORRECT_INT & element);
-            if (bt.length() < VALIDE_LENGTH_LOWER_LIMITE) {
+            hex = Integer.toHexString(CHNAGE_BYTE_TO_CORRECT_INT & element);
+            if (hex.length() < VALIDE_LENGTH_LOWER_LIMITE) {
                 ret.append(0);
             }
-            ret.append(bt);
+            ret.append(hex);
         }
         return ret.toString();
     }

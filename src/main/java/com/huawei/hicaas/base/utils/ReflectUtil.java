@@ -37,9 +37,9 @@ public class ReflectUtil {
             try {
                 Method forName = Class.class.getDeclaredMethod("forName", String.class);
                 Method getDeclaredMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
-                Class<?> VMRuntimeClass = (Class<?>) forName.invoke(null, "dalvik.system.VMRuntime");
-                Method getRuntimeMethod = (Method) getDeclaredMethod.invoke(VMRuntimeClass, "getRuntime", null);
-                Method setHiddenApiExemptionsMethod = (Method) getDeclaredMethod.invoke(VMRuntimeClass,
+                Class<?> vmRuntimeClass = (Class<?>) forName.invoke(null, "dalvik.system.VMRuntime");
+                Method getRuntimeMethod = (Method) getDeclaredMethod.invoke(vmRuntimeClass, "getRuntime", null);
+                Method setHiddenApiExemptionsMethod = (Method) getDeclaredMethod.invoke(vmRuntimeClass,
                         "setHiddenApiExemptions", new Class[]{String[].class});
                 Object vmRuntimeObject = getRuntimeMethod.invoke(null);
                 setHiddenApiExemptionsMethod.invoke(vmRuntimeObject, new Object[]{new String[]{"L"}});
@@ -141,8 +141,7 @@ public class ReflectUtil {
             return false;
         }
 
-        Class<?> classes = null;
-        classes = object instanceof Class<?> ? (Class<?>) object : object.getClass();
+        Class<?> classes = object instanceof Class<?> ? (Class<?>) object : object.getClass();
 
         // Accepts the first public method with this name and arity whose parameters each accept
         // the given type. E.g. int.class against a Number parameter is boxed to Integer and

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huawei.hicaas.base.factory.ServiceFactory;
 import com.huawei.hicaas.base.utils.ContextHolder;
 import com.huawei.hicaas.dfx.api.IStatisticalService;
+import com.huawei.hicaas.dfx.model.StatisticalConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,8 @@ public class StatisticalThermalDetect {
 
         Map<String, Object> params = new HashMap<>(1);
         params.put(THERMAL_DETECT_LEVEL, thermalLevel);
-        statisticalService.report(ContextHolder.getInstance().getContext(), 990531315, params);
+        statisticalService.report(ContextHolder.getInstance().getContext(),
+                StatisticalConstants.HWVOIP_THERMAL_LEVEL, params);
         // Must run before sThermalLevel is updated, because calculateDuration charges the elapsed
         // time to the old level and starts timing the new one.
         calculateDuration(thermalLevel);
@@ -75,7 +77,7 @@ public class StatisticalThermalDetect {
             params.put(THERMAL_DETECT_LEVEL, entry.getKey());
             params.put(THERMAL_CALL_TYPE, callType);
             params.put(THERMAL_DETECT_LEVEL_DURATION, entry.getValue());
-            statisticalService.report(context, 990531316, params);
+            statisticalService.report(context, StatisticalConstants.HWVOIP_THERMAL_LEVEL_DURATION, params);
         }
         isCallActive = false;
         sThermalLevelStartTimeMap.clear();

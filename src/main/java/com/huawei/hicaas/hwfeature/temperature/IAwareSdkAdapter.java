@@ -35,16 +35,16 @@ public class IAwareSdkAdapter {
             // The Honor sdk class is reached by reflection, and its event id is read from a static
             // field with 0 passed as the fallback.
             try {
-                Class<?> c = Class.forName("com.hihonor.android.iaware.IAwareSdkEx");
+                Class<?> honorSdkClass = Class.forName("com.hihonor.android.iaware.IAwareSdkEx");
                 String typeName = "com.hihonor.android.iaware.IAwareSdkEx";
                 String fieldName = "THERMAL_SDK_CALLBACK_EVENT_ID";
-                int value = ReflectUtil.getStaticField(typeName, fieldName, int.class, 0);
+                int eventId = ReflectUtil.getStaticField(typeName, fieldName, int.class, 0);
                 ReflectUtil.invokeMethod("registerCallback", new Class[] {
                         int.class, String.class, IBinder.class
                 },
                         new Object[] {
-                                value, packageName, callback
-                        }, c);
+                                eventId, packageName, callback
+                        }, honorSdkClass);
             } catch (ClassNotFoundException | SecurityException e) {
                 Log.e(TAG, "registerCallback fail, " + e.getClass().getSimpleName());
             }

@@ -188,9 +188,9 @@ public class TemperatureStrategyConfig {
      * unreadable file yields "Unknow", which matches none of the types in the map.
      */
     private boolean isThermalTypePath(int index, String type) {
-        String path = getThermalZoneFileContent(THERMAL_PATH + THERMAL_PREFIX + index + TYPE_SUFFIX);
+        String zoneTypeContent = getThermalZoneFileContent(THERMAL_PATH + THERMAL_PREFIX + index + TYPE_SUFFIX);
 
-        if (path.contains(type) || path.contains(type.toLowerCase(Locale.ENGLISH))) {
+        if (zoneTypeContent.contains(type) || zoneTypeContent.contains(type.toLowerCase(Locale.ENGLISH))) {
             return true;
         }
         return false;

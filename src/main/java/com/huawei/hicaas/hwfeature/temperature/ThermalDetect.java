@@ -283,9 +283,9 @@ public class ThermalDetect {
         }
         Log.i(TAG, "doThermalControl: " + level);
         onThermalChanged(level);
-        IGPVideoService beta = ServiceFactory.get(IGPVideoService.class);
-        if (beta != null && beta.isBeta()) {
-            beta.sendData("THERMAL_DETECT_LEVEL", level, true);
+        IGPVideoService gpVideoService = ServiceFactory.get(IGPVideoService.class);
+        if (gpVideoService != null && gpVideoService.isBeta()) {
+            gpVideoService.sendData("THERMAL_DETECT_LEVEL", level, true);
         }
     }
 

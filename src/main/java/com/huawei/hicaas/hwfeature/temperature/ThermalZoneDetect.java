@@ -100,14 +100,13 @@ public class ThermalZoneDetect extends ThermalDetect {
         onStopGetThermalLevelTimer();
         // The level is reset so that the first reading after the next open is reported even if it
         // matches the old level.
-        mThermalLevel = 0;
+        mThermalLevel = TEMPERATURE_LEVEL_0;
     }
 
     private int getThermalLevelByThermalZoneFile() {
-        int level;
         String temperatureContent = TemperatureStrategyConfig
                 .getThermalZoneFileContent(temperaturePath);
-        level = getThermalLevelByRange(temperatureContent);
+        int level = getThermalLevelByRange(temperatureContent);
         // The "Unknow" reading and unparseable content both end polling until the camera is opened
         // again.
         if (level == TEMPERATURE_LEVEL_INVAILD) {

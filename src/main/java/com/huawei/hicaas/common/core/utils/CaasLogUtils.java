@@ -79,7 +79,7 @@ public class CaasLogUtils {
             return false;
         }
         File logFile = new File(caasLogPath);
-        if (!!logFile.exists() || logFile.mkdirs()) {
+        if (logFile.exists() || logFile.mkdirs()) {
             return true;
         }
         Log.e(TAG, "setCaasLogPath: create log dir failed, try later");
@@ -100,7 +100,7 @@ public class CaasLogUtils {
         // The flag is read from device-protected storage, so it is readable before the user
         // unlocks the device.
         int sdkLevel = PreferenceManager.getDefaultSharedPreferences(context.createDeviceProtectedStorageContext()).getInt("diagnosis_state", 0);
-        if (systemLevel == 1 || sdkLevel == 1) {
+        if (systemLevel == LOG_ON || sdkLevel == LOG_ON) {
             setSDKLog(true);
         } else {
             setSDKLog(false);

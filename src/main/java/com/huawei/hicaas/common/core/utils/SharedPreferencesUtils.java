@@ -134,9 +134,8 @@ public class SharedPreferencesUtils {
      * Every read and write goes through device-protected storage, so values are available before
      * first unlock; callers must not pass a null context.
      */
-    private static SharedPreferences getSharedPreferences(final Context c, String name, int mode) {
-        Context context = c.createDeviceProtectedStorageContext();
-        return context.getSharedPreferences(name, mode);
+    private static SharedPreferences getSharedPreferences(final Context context, String name, int mode) {
+        return context.createDeviceProtectedStorageContext().getSharedPreferences(name, mode);
     }
 
     /**

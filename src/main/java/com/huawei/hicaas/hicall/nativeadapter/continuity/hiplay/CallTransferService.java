@@ -51,7 +51,7 @@ public class CallTransferService extends Service {
             Log.i(TAG, "use agent service startTransfer.");
             // Start and add pass TRUE to getService, while stop and remove pass FALSE.
             IBinder agentService =
-                    AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", Boolean.TRUE);
+                    AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", true);
             if (agentService != null) {
                 try {
                     // A RemoteException from the agent becomes FAIL (-1), so callers see a return
@@ -80,7 +80,7 @@ public class CallTransferService extends Service {
         private int stopTransferByAgent(Map map) {
             Log.i(TAG, "use agent service stopTransfer.");
             IBinder agentService =
-                    AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", Boolean.FALSE);
+                    AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", false);
             if (agentService != null) {
                 try {
                     return IHiCallTransferManager.Stub.asInterface(agentService).stopTransfer(map);
@@ -100,7 +100,7 @@ public class CallTransferService extends Service {
             if (AgentServiceManager.getInstance().isEnableAgent()) {
                 Log.i(TAG, "use agent service addHiCallStateChangedListener.");
                 IBinder agentService =
-                        AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", Boolean.TRUE);
+                        AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", true);
                 if (agentService != null) {
                     IHiCallTransferManager.Stub.asInterface(agentService).addHiCallStateChangedListener(deviceId, listener);
                 } else {
@@ -120,7 +120,7 @@ public class CallTransferService extends Service {
             if (AgentServiceManager.getInstance().isEnableAgent()) {
                 Log.i(TAG, "use agent service removeHiCallStateChangedListener.");
                 IBinder agentService =
-                        AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", Boolean.FALSE);
+                        AgentServiceManager.getInstance().getService("com.huawei.hiplay.CallTransferService", false);
                 if (agentService != null) {
                     IHiCallTransferManager.Stub.asInterface(agentService).removeHiCallStateChangedListener(deviceId);
                 } else {
