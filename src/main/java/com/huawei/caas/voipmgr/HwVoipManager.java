@@ -1776,7 +1776,6 @@ public class HwVoipManager {
     public static boolean isAppIdAndRtcTokenValid() {
         String appId = SharedPreferencesUtils.getAppId(HwCaasEngine.getContext());
         String rtcToken = SharedPreferencesUtils.getRtnToken(HwCaasEngine.getContext());
-        // The expiry is read as a primitive long, so no unboxing or null check is involved.
         long rtcTokenExp = SharedPreferencesUtils.getRtnTokenExp(HwCaasEngine.getContext());
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(rtcToken)) {
             return false;
