@@ -179,8 +179,7 @@ public class HwCaasEngine {
             HwLogUtil.e(LOG_TAG, "UspProtocol initial fail.");
             return;
         }
-        // TLS only starts when asked for; destroy deactivates TLS and KMC only under the same
-        // flag.
+        // TLS only starts when asked for; destroy deactivates TLS only under the same flag.
         if (mInitTls) {
             ret = UspTls.initial();
             if (ret != 0) {
@@ -332,8 +331,8 @@ public class HwCaasEngine {
         UspRest.deactivate();
         UspHttp.deactivate();
 
+        UspKmc.deactivate();
         if (mInitTls) {
-            UspKmc.deactivate();
             UspTls.deactivate();
         }
 

@@ -2,6 +2,7 @@ package com.huawei.caas;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.huawei.android.powerkit.HuaweiPowerKit;
 import com.huawei.standin.ShadowUspSys;
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspHiBase;
+import com.huawei.usp.UspKmc;
 import com.huawei.usp.UspMessage;
 import com.huawei.usp.UspSys;
 
@@ -43,6 +45,13 @@ public class HwCaasEngineTest {
             Files.readAllBytes(new File(cert).toPath()));
         assertTrue(new File(HwCaasUtil.getAppPath(context) + "/conf/conf.json").exists());
         assertEquals(10, HwWorkMode.getWorkMode());
+    }
+
+    @Test
+    public void destroyStopsKmcAlsoWithoutTls() {
+        HwCaasEngine.getInstance().destroy();
+        HwCaasEngine.init(HwCaasEngine.getContext(), false).destroy();
+        assertFalse(UspKmc.isInit());
     }
 
     @Test
