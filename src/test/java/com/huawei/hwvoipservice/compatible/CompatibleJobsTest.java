@@ -21,12 +21,16 @@ import com.huawei.hicaas.base.utils.CaasCommonUtil;
 import com.huawei.hicaas.base.utils.CaasSharedPreferencesUtil;
 import com.huawei.hicaas.base.utils.ContextHolder;
 import com.huawei.hicaas.common.core.diagnosis.LogCollectReceiver;
+import com.huawei.usp.UspLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -100,9 +104,12 @@ public class CompatibleJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowUspLog.class)
     public void logCollectSwitchIsSaved() throws Exception {
         assertEquals(1, logCollect(1));
+        int onLevel = ShadowUspLog.level;
         assertEquals(0, logCollect(0));
+        assertTrue(ShadowUspLog.level < onLevel);
     }
 
     @Test
@@ -152,5 +159,17 @@ public class CompatibleJobsTest {
             Thread.sleep(20);
         }
         return PreferenceManager.getDefaultSharedPreferences(de).getInt(LogCollectReceiver.DIANOSIS_STATE, -1);
+    }
+
+    /** Keeps the level that the SDK log was last set to. */
+    @Implements(value = UspLog.class, isInAndroidSdk = false)
+    public static class ShadowUspLog {
+        static volatile int level;
+
+        @Implementation
+        protected static int setLogLevel(int logLevel) {
+            level = logLevel;
+            return 0;
+        }
     }
 }

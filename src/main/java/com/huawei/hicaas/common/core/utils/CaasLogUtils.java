@@ -109,8 +109,8 @@ public class CaasLogUtils {
 
     public static void setSDKLog(boolean switchOn) {
         Log.d(TAG, "setSDKLog: " + switchOn);
-        // The level passed is the same regardless of switchOn.
-        HwLogUtil.setLogLevel(47);
+        // On logs every level up to trace; off keeps errors only.
+        HwLogUtil.setLogLevel(switchOn ? 47 : HwLogUtil.CAAS_LOG_LEVEL_ERROR);
     }
 
     /**
